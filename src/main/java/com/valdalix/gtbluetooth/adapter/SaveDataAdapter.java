@@ -74,14 +74,14 @@ public class SaveDataAdapter extends BaseAdapter {
         holder.getTimeView().setText(context.getString(R.string.DATE) + ":" + BleCommand.formatDate(bs.getDate(), true));
         holder.getVoltageView().setText(context.getString(R.string.TotalVoltage) + String.format("%.2f", bs.getVoltage()) + "V");
 
-        // Six bars on x positions 1 to 6, all with the same current value.
+        // Six bars on x positions 1 to 6, one per stored cell value.
         List<BarEntry> values = new ArrayList<>();
         values.add(new BarEntry(1f, bs.getCurrent()));
-        values.add(new BarEntry(2f, bs.getCurrent()));
-        values.add(new BarEntry(3f, bs.getCurrent()));
-        values.add(new BarEntry(4f, bs.getCurrent()));
-        values.add(new BarEntry(5f, bs.getCurrent()));
-        values.add(new BarEntry(6f, bs.getCurrent()));
+        values.add(new BarEntry(2f, bs.getTemperature()));
+        values.add(new BarEntry(3f, bs.getCapacity()));
+        values.add(new BarEntry(4f, bs.getPower()));
+        values.add(new BarEntry(5f, bs.getEnergy()));
+        values.add(new BarEntry(6f, bs.getResistance()));
 
         // The cycle count picks how many bars are drawn, for example 3 keeps x positions 1 to 3; a
         // value outside 0 to 6 makes subList throw.

@@ -355,6 +355,11 @@ public class BleShowDeviceDao extends AbstractDao<BleShowDevice, Long> {
         }
     }
 
+    @Override
+    public boolean hasKey(BleShowDevice entity) {
+        return entity.getDeviceId() != null;
+    }
+
     @Override    
     protected final boolean isEntityUpdateable() {
         return true;

@@ -76,5 +76,9 @@ public class DaoMaster extends AbstractDaoMaster {
         // across sessions.
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
     
 }

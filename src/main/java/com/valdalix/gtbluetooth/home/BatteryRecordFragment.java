@@ -24,6 +24,10 @@ import com.valdalix.gtbluetooth.greendao.BleRecordDeviceDao;
 import com.valdalix.gtbluetooth.model.BatteryRecord;
 import com.valdalix.gtbluetooth.other.MyApplication;
 
+import org.greenrobot.greendao.async.AsyncOperation;
+import org.greenrobot.greendao.async.AsyncOperationListener;
+import org.greenrobot.greendao.async.AsyncSession;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -111,11 +115,11 @@ public class BatteryRecordFragment extends Fragment {
                     public void onClick(View v){
                         // The listener is registered before the operation is queued so that it is
                         // in place when the operation completes.
-                        org.greenrobot.a.a.e asyncSession=((MyApplication)getActivity().getApplication()).getDaoSession().e();
-                        asyncSession.b(new org.greenrobot.a.a.d() {
+                        AsyncSession asyncSession=((MyApplication)getActivity().getApplication()).getDaoSession().startAsyncSession();
+                        asyncSession.setListenerMainThread(new AsyncOperationListener() {
                             @Override
-                            public void a(org.greenrobot.a.a.b operation){
-                                if(operation.h()){
+                            public void onAsyncOperationCompleted(AsyncOperation operation){
+                                if(operation.isCompletedSucessfully()){
                                     // The position was captured when the popup opened. If the list
                                     // was reloaded in between, this index may point to a different
                                     // record or be out of range.
@@ -127,7 +131,7 @@ public class BatteryRecordFragment extends Fragment {
                         });
                         // The record is read here but removed from the list only in the callback,
                         // after the database operation succeeds.
-                        asyncSession.c(records.get(position));
+                        asyncSession.delete(records.get(position));
                     }
                 });
                 return true;
@@ -146,20 +150,20 @@ public class BatteryRecordFragment extends Fragment {
      */
     private void loadRecords(){
         //载入所有充电记录
-        org.greenrobot.a.a.e asyncSession=((MyApplication)getActivity().getApplication()).getDaoSession().e();
-        asyncSession.b(new org.greenrobot.a.a.d(){
+        AsyncSession asyncSession=((MyApplication)getActivity().getApplication()).getDaoSession().startAsyncSession();
+        asyncSession.setListenerMainThread(new AsyncOperationListener(){
             @Override
-            public void a(org.greenrobot.a.a.b operation){
-                if(operation.h()){
+            public void onAsyncOperationCompleted(AsyncOperation operation){
+                if(operation.isCompletedSucessfully()){
                     records.clear();
-                    records.addAll((Collection) operation.a());
+                    records.addAll((Collection) operation.getResult());
                     adapter.notifyDataSetChanged();
                 }
             }
         });
-        asyncSession.a(((MyApplication)getActivity().getApplication()).getDaoSession().getBleRecordDeviceDao().g()
-                .b(BleRecordDeviceDao.Properties.endTime)
-                .a());
+        asyncSession.queryList(((MyApplication)getActivity().getApplication()).getDaoSession().getBleRecordDeviceDao().queryBuilder()
+                .orderDesc(BleRecordDeviceDao.Properties.endTime)
+                .build());
     }
 
     /**
@@ -167,21 +171,21 @@ public class BatteryRecordFragment extends Fragment {
      * spinner stops in both cases.
      */
     private void refreshRecords(){
-        org.greenrobot.a.a.e asyncSession=((MyApplication)getActivity().getApplication()).getDaoSession().e();
-        asyncSession.b(new org.greenrobot.a.a.d() {
+        AsyncSession asyncSession=((MyApplication)getActivity().getApplication()).getDaoSession().startAsyncSession();
+        asyncSession.setListenerMainThread(new AsyncOperationListener() {
             @Override
-            public void a(org.greenrobot.a.a.b operation){
-                if(operation.h()){
+            public void onAsyncOperationCompleted(AsyncOperation operation){
+                if(operation.isCompletedSucessfully()){
                     records.clear();
-                    records.addAll((Collection) operation.a());
+                    records.addAll((Collection) operation.getResult());
                     adapter.notifyDataSetChanged();
                     messageHandler.sendEmptyMessageDelayed(1,2000);
                 }else messageHandler.sendEmptyMessageDelayed(2,2000);
             }
         });
-        asyncSession.a(((MyApplication)getActivity().getApplication()).getDaoSession().getBleRecordDeviceDao().g()
-                .b(BleRecordDeviceDao.Properties.endTime)
-                .a());
+        asyncSession.queryList(((MyApplication)getActivity().getApplication()).getDaoSession().getBleRecordDeviceDao().queryBuilder()
+                .orderDesc(BleRecordDeviceDao.Properties.endTime)
+                .build());
     }
 
     private int getScreenHeight(){

@@ -465,23 +465,23 @@ public class DetailActivity extends AppCompatActivity implements Toolbar.OnMenuI
                     Toast.makeText(this,getString(R.string.SaveFailed),Toast.LENGTH_SHORT).show();
                     break;
                 }
-                batteryStats.setVoltage1(barValues.get(0).getY());
-                batteryStats.setVoltage2(barValues.get(1).getY());
-                batteryStats.setVoltage3(barValues.get(2).getY());
-                batteryStats.setVoltage4(barValues.get(3).getY());
-                batteryStats.setVoltage5(barValues.get(4).getY());
-                batteryStats.setVoltage6(barValues.get(5).getY());
+                batteryStats.setCurrent(barValues.get(0).getY());
+                batteryStats.setTemperature(barValues.get(1).getY());
+                batteryStats.setCapacity(barValues.get(2).getY());
+                batteryStats.setPower(barValues.get(3).getY());
+                batteryStats.setEnergy(barValues.get(4).getY());
+                batteryStats.setResistance(barValues.get(5).getY());
                 batteryStats.setDate(new Date());
-                batteryStats.setBatteryNum(device.getBatteryNum());
+                batteryStats.setCycleCount(device.getBatteryNum());
 
                 // The listener must be set before the insert is queued, so that it receives the
                 // completion.
                 AsyncSession daoR = ((MyApplication)getApplication()).getDaoSession().startAsyncSession();
 
-                daoR.b(new AsyncOperationListener() {
+                daoR.setListenerMainThread(new AsyncOperationListener() {
                     @Override
                     public void onAsyncOperationCompleted(AsyncOperation asyncOperation) {
-                        if (asyncOperation.h()){
+                        if (asyncOperation.isCompletedSucessfully()){
                             Toast.makeText(DetailActivity.this,
                                     getString(R.string.SaveSucceed),Toast.LENGTH_SHORT).show();
                         }else {
@@ -490,7 +490,7 @@ public class DetailActivity extends AppCompatActivity implements Toolbar.OnMenuI
                         }
                     }
                 });
-                daoR.a(batteryStats);
+                daoR.insert(batteryStats);
                 break;
         }
         return true;

@@ -23,6 +23,9 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.greendao.async.AsyncOperation;
+import org.greenrobot.greendao.async.AsyncOperationListener;
+import org.greenrobot.greendao.async.AsyncSession;
 
 /**
  * Lists the devices shown on the home page. Tapping a row opens DetailActivity with the device
@@ -62,7 +65,7 @@ public class DeviceListFragment extends Fragment {
         loadDevices();
         // Registration happens after the list is created, because sticky events are delivered at
         // registration time and their handler fills devices.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -70,7 +73,7 @@ public class DeviceListFragment extends Fragment {
         super.onDestroyView();
         // Unregistering here matches registering in onViewCreated, so the subscriber does not
         // outlive the view.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void bindViews(View view){
@@ -79,34 +82,34 @@ public class DeviceListFragment extends Fragment {
 
     private void loadDevices(){
         //载入所有在显示列表中的设备
-        org.greenrobot.a.a.e asyncSession=((MyApplication)getActivity().getApplication()).getDaoSession().e();
-        asyncSession.b(new org.greenrobot.a.a.d(){
+        AsyncSession asyncSession=((MyApplication)getActivity().getApplication()).getDaoSession().startAsyncSession();
+        asyncSession.setListenerMainThread(new AsyncOperationListener(){
             @Override
-            public void a(org.greenrobot.a.a.b operation){
+            public void onAsyncOperationCompleted(AsyncOperation operation){
                 //判断是否已结束，防止发生使用已经被销毁的实例
                 if(isDetached())return;
                 devices.clear();
-                devices.addAll((List) operation.a());
+                devices.addAll((List) operation.getResult());
                 deviceAdapter.notifyDataSetChanged();
             }
         });
-        asyncSession.a(((MyApplication)getActivity().getApplication()).getDaoSession().getBleShowDeviceDao().g()
-                .b(BleShowDeviceDao.Properties.updateTime)
-                .a());
+        asyncSession.queryList(((MyApplication)getActivity().getApplication()).getDaoSession().getBleShowDeviceDao().queryBuilder()
+                .orderDesc(BleShowDeviceDao.Properties.updateTime)
+                .build());
     }
 
     //EvnetBus的订阅事件
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(BleShowDevice device){
         selectedDevice=device;
-        org.greenrobot.a.a.e asyncSession=((MyApplication)getActivity().getApplication()).getDaoSession().e();
-        asyncSession.b(new org.greenrobot.a.a.d(){
+        AsyncSession asyncSession=((MyApplication)getActivity().getApplication()).getDaoSession().startAsyncSession();
+        asyncSession.setListenerMainThread(new AsyncOperationListener(){
             @Override
-            public void a(org.greenrobot.a.a.b operation){
+            public void onAsyncOperationCompleted(AsyncOperation operation){
                 //判断是否已结束，防止发生使用已经被销毁的实例
                 if(isDetached())return;
                 devices.clear();
-                devices.addAll((List) operation.a());
+                devices.addAll((List) operation.getResult());
                 // Element 0 is overwritten rather than matched by identity, so this relies on the
                 // query order putting the updated device first.
                 if(!devices.isEmpty())devices.set(0,selectedDevice);
@@ -114,9 +117,9 @@ public class DeviceListFragment extends Fragment {
                 deviceAdapter.notifyDataSetChanged();
             }
         });
-        asyncSession.a(((MyApplication)getActivity().getApplication()).getDaoSession().getBleShowDeviceDao().g()
-                .b(BleShowDeviceDao.Properties.updateTime)
-                .a());
+        asyncSession.queryList(((MyApplication)getActivity().getApplication()).getDaoSession().getBleShowDeviceDao().queryBuilder()
+                .orderDesc(BleShowDeviceDao.Properties.updateTime)
+                .build());
     }
 
     //EvnetBus的订阅事件

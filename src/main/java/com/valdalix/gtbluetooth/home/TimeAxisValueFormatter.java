@@ -30,7 +30,7 @@ public class TimeAxisValueFormatter implements IAxisValueFormatter {
                 //当时间不小于1小时时，换算后显示
                 time=time/60;
                 return time/60+context.getString(R.string.hour)
-                        +time%60+context.getString(R.string.second);
+                        +time%60+context.getString(R.string.minute);
             }
         } else {
             return "";

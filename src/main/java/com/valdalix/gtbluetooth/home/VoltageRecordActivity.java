@@ -116,14 +116,14 @@ public class VoltageRecordActivity extends AppCompatActivity implements Toolbar.
     private void loadLatest(){
         AsyncSession daoR = ((MyApplication)getApplication()).getDaoSession().startAsyncSession();
 
-        daoR.b(new AsyncOperationListener() {
+        daoR.setListenerMainThread(new AsyncOperationListener() {
             @Override
             public void onAsyncOperationCompleted(AsyncOperation asyncOperation) {
-                if (asyncOperation.e()){
+                if (asyncOperation.isCompletedSucessfully()){
                     records.clear();
                     // The result is cast without a check. It is assumed to be a collection of
                     // BatteryStats.
-                    records.addAll((Collection) asyncOperation.a());
+                    records.addAll((Collection) asyncOperation.getResult());
                     latestFirst = true;
                     adapter.updateRecords(records);
                     invalidateOptionsMenu();
@@ -131,7 +131,7 @@ public class VoltageRecordActivity extends AppCompatActivity implements Toolbar.
             }
         });
 
-        daoR.a(((MyApplication)getApplication()).getDaoSession().getBleSaveDataDao().queryBuilder().where(BleSaveDataDao.Properties.mac.a(mac)).b(BleSaveDataDao.Properties.date).a());
+        daoR.queryList(((MyApplication)getApplication()).getDaoSession().getBleSaveDataDao().queryBuilder().where(BleSaveDataDao.Properties.mac.eq(mac)).orderDesc(BleSaveDataDao.Properties.date).build());
     }
 
     /**
@@ -139,12 +139,12 @@ public class VoltageRecordActivity extends AppCompatActivity implements Toolbar.
      */
     private void loadEarliest(){
         AsyncSession daoR = ((MyApplication)getApplication()).getDaoSession().startAsyncSession();
-        daoR.b(new AsyncOperationListener() {
+        daoR.setListenerMainThread(new AsyncOperationListener() {
             @Override
             public void onAsyncOperationCompleted(AsyncOperation asyncOperation) {
-                if (asyncOperation.e()){
+                if (asyncOperation.isCompletedSucessfully()){
                     records.clear();
-                    records.addAll((Collection) asyncOperation.a());
+                    records.addAll((Collection) asyncOperation.getResult());
                     latestFirst = false;
                     adapter.updateRecords(records);
                     invalidateOptionsMenu();
@@ -152,7 +152,7 @@ public class VoltageRecordActivity extends AppCompatActivity implements Toolbar.
             }
         });
 
-        daoR.a(((MyApplication)getApplication()).getDaoSession().getBleSaveDataDao().queryBuilder().where(BleSaveDataDao.Properties.mac.a(mac)).a(BleSaveDataDao.Properties.date).a());
+        daoR.queryList(((MyApplication)getApplication()).getDaoSession().getBleSaveDataDao().queryBuilder().where(BleSaveDataDao.Properties.mac.eq(mac)).orderAsc(BleSaveDataDao.Properties.date).build());
     }
 
     /**
@@ -207,10 +207,10 @@ public class VoltageRecordActivity extends AppCompatActivity implements Toolbar.
                     break;
                 case R.id.menu_delete:
                     final AsyncSession daoDE = ((MyApplication)getApplication()).getDaoSession().startAsyncSession();
-                    daoDE.b(new AsyncOperationListener() {
+                    daoDE.setListenerMainThread(new AsyncOperationListener() {
                         @Override
                         public void onAsyncOperationCompleted(AsyncOperation asyncOperation) {
-                            if (asyncOperation.h()){
+                            if (asyncOperation.isCompletedSucessfully()){
                                 // Local rows are removed only after the database delete succeeds.
                                 // On failure the selection stays so the user can try again.
                                 records.removeAll(selected);
@@ -221,7 +221,7 @@ public class VoltageRecordActivity extends AppCompatActivity implements Toolbar.
                             }
                         }
                     });
-                    daoDE.a(BatteryStats.class,selected);
+                    daoDE.deleteInTx(BatteryStats.class,selected);
                     break;
             }
             return true;

@@ -7,6 +7,8 @@ import com.valdalix.gtbluetooth.greendao.DaoMaster;
 import com.valdalix.gtbluetooth.greendao.DaoSession;
 import com.valdalix.gtbluetooth.service.BleService;
 
+import org.greenrobot.greendao.database.Database;
+
 public class MyApplication extends Application {
     private DaoSession daoSession;
     private Intent serviceIntent;
@@ -31,7 +33,7 @@ public class MyApplication extends Application {
 
     private void initDatabase() {
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "battery.db", null);
-        org.greenrobot.a.b.a db = helper.a("123");
+        Database db = helper.getEncryptedWritableDb("123");
         DaoMaster daoMaster = new DaoMaster(db);
         daoSession = daoMaster.newSession();
     }

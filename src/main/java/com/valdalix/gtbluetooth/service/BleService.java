@@ -35,7 +35,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-import org.greenrobot.a.a.e;
+import org.greenrobot.greendao.async.AsyncOperation;
+import org.greenrobot.greendao.async.AsyncOperationListener;
+import org.greenrobot.greendao.async.AsyncSession;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -65,7 +67,7 @@ public class BleService extends Service {
         // Both chart lists start empty and are cleared on every successful connection.
         entryList = new EntryList(new ArrayList<Entry>());
         barEntryList = new BarEntryList(new ArrayList<BarEntry>());
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         SharedPreferences pref = getSharedPreferences("config", Context.MODE_PRIVATE);
         if (pref.contains("CONNECTTIME")) {
             Date now = new Date();
@@ -103,19 +105,19 @@ public class BleService extends Service {
             public void a(a_2 bluetoothLeDevice) {
                 if (bleDevice != null) {
                     bleDevice.a(bluetoothLeDevice);
-                    EventBus.getDefault().d(bleDevice);
+                    EventBus.getDefault().post(bleDevice);
                 }
             }
 
             @Override
             public void a(b_2 bluetoothLeDeviceStore) {
                 //扫描完成
-                EventBus.getDefault().d(new ConnectionEvent(6));
+                EventBus.getDefault().post(new ConnectionEvent(6));
             }
 
             @Override
             public void a() {
-                EventBus.getDefault().d(new ConnectionEvent(6));
+                EventBus.getDefault().post(new ConnectionEvent(6));
             }
         }).setPrefix("GTP");
 
@@ -132,7 +134,7 @@ public class BleService extends Service {
                 batteryInfo.setBleName(connectedDevice.e());
                 batteryInfo.setMac(connectedDevice.a());
                 batteryInfo.setConnected(true);
-                EventBus.getDefault().d(new ConnectionEvent(3));
+                EventBus.getDefault().post(new ConnectionEvent(3));
                 // Notify is set up before write, so that replies to the first request are not
                 // missed.
                 enableNotify(bleConnectDevice);
@@ -160,20 +162,20 @@ public class BleService extends Service {
                 //连接设备失败
                 batteryInfo.setConnected(false);
                 com.vise.baseble.a_2.a().d();
-                EventBus.getDefault().d(new ConnectionEvent(7));
+                EventBus.getDefault().post(new ConnectionEvent(7));
                 // Sticky events are cleared so that screens opened later do not see stale
                 // connection state.
-                EventBus.getDefault().b();
+                EventBus.getDefault().removeAllStickyEvents();
             }
 
             @Override
             public void a(boolean isActive) {//连接断开
                 batteryInfo.setConnected(false);
-                EventBus.getDefault().b();
+                EventBus.getDefault().removeAllStickyEvents();
                 if (isActive) {
-                    EventBus.getDefault().d(new ConnectionEvent(0));
+                    EventBus.getDefault().post(new ConnectionEvent(0));
                 } else {
-                    EventBus.getDefault().d(new ConnectionEvent(1));
+                    EventBus.getDefault().post(new ConnectionEvent(1));
                 }
             }
         };
@@ -190,7 +192,7 @@ public class BleService extends Service {
         connectDevice.a(new com.vise.baseble.a.a_2() {
             @Override
             public void a(com.vise.baseble.d.a exception) {
-                EventBus.getDefault().d(new ConnectionEvent(8));
+                EventBus.getDefault().post(new ConnectionEvent(8));
             }
 
             @Override
@@ -211,7 +213,7 @@ public class BleService extends Service {
         connectDevice.a(new com.vise.baseble.a.a_2() {
             @Override
             public void a(com.vise.baseble.d.a exception) {
-                EventBus.getDefault().d(new ConnectionEvent(8));
+                EventBus.getDefault().post(new ConnectionEvent(8));
             }
 
             @Override
@@ -257,12 +259,12 @@ public class BleService extends Service {
         switch (commandEvent.getType()) {
             case 0://开始扫描蓝牙设备
                 bleDevice.a();
-                EventBus.getDefault().d(new ConnectionEvent(5));
+                EventBus.getDefault().post(new ConnectionEvent(5));
                 com.vise.baseble.a_2.a().a(bleManager);
                 break;
             case 1:
                 com.vise.baseble.a_2.a().b(bleManager);
-                EventBus.getDefault().d(new ConnectionEvent(6));
+                EventBus.getDefault().post(new ConnectionEvent(6));
                 break;
             case 2://连接蓝牙设备
                 // This local hides the bleDevice field within this case only.
@@ -296,7 +298,7 @@ public class BleService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         handler.removeCallbacksAndMessages(null);
         handler = null;
     }
@@ -391,8 +393,8 @@ public class BleService extends Service {
                 barEntryList.getEntries().add(currentEntry1);
                 barEntryList.getEntries().add(currentEntry2);
                 barEntryList.getEntries().add(currentEntry3);
-                if (EventBus.getDefault().a(BarEntryList.class)) {
-                    EventBus.getDefault().d(barEntryList);
+                if (EventBus.getDefault().hasSubscriberForEvent(BarEntryList.class)) {
+                    EventBus.getDefault().post(barEntryList);
                 }
                 break;
             case 0x13://电池折线
@@ -428,10 +430,10 @@ public class BleService extends Service {
                     // stale data.
                     entryList.setEntries(temp);
                 }
-                if (EventBus.getDefault().a(EntryList.class)) {
+                if (EventBus.getDefault().hasSubscriberForEvent(EntryList.class)) {
                     // The line data is posted as sticky, so a chart opened later still gets the
                     // latest curve.
-                    EventBus.getDefault().e(entryList);
+                    EventBus.getDefault().postSticky(entryList);
                 }
                 break;
             case 0x14://总数据
@@ -513,17 +515,17 @@ public class BleService extends Service {
             return;
         }
         //查询缓存是否存在
-        e queryBuild = ((MyApplication) getApplication()).getDaoSession().e();
-        queryBuild.a(new org.greenrobot.a.a.d() {
+        AsyncSession queryBuild = ((MyApplication) getApplication()).getDaoSession().startAsyncSession();
+        queryBuild.setListener(new AsyncOperationListener() {
             @Override
-            public void a(org.greenrobot.a.a.b task) {
-                if (task.h()) {
-                    BleShowDevice queryDevice = (BleShowDevice) task.a();
+            public void onAsyncOperationCompleted(AsyncOperation task) {
+                if (task.isCompletedSucessfully()) {
+                    BleShowDevice queryDevice = (BleShowDevice) task.getResult();
                     //查看之前是否有同样的设备型号，有，更新，
                     if (queryDevice == null) {
                         device.setUpdateTime(new Date());
                         ((MyApplication) getApplication()).getDaoSession()
-                                .getBleShowDeviceDao().d(device);
+                                .getBleShowDeviceDao().insert(device);
                     } else {
                         device.setUpdateTime(new Date());
                         // An update keeps the stored id and image path, so a refresh from the
@@ -531,28 +533,28 @@ public class BleService extends Service {
                         device.setDeviceId(queryDevice.getDeviceId());
                         device.setIvPath(queryDevice.getIvPath());
                         ((MyApplication) getApplication()).getDaoSession()
-                                .getBleShowDeviceDao().h(device);
+                                .getBleShowDeviceDao().update(device);
                     }
-                    if (EventBus.getDefault().a(BleShowDevice.class)) {
-                        EventBus.getDefault().e(device);
+                    if (EventBus.getDefault().hasSubscriberForEvent(BleShowDevice.class)) {
+                        EventBus.getDefault().postSticky(device);
                     }
 
                 }
             }
         });
-        queryBuild.b(((MyApplication) getApplication()).getDaoSession().getBleShowDeviceDao()
-                .g().a(BleShowDeviceDao.Properties.mac.a(device.getMac()))
-                .a());
+        queryBuild.queryUnique(((MyApplication) getApplication()).getDaoSession().getBleShowDeviceDao()
+                .queryBuilder().where(BleShowDeviceDao.Properties.mac.eq(device.getMac()))
+                .build());
     }
 
     private void saveAndSync(final BleShowDevice device) {
         // The image path is cleared before syncing.
         device.setIvPath(null);
-        e queryBuild = ((MyApplication) getApplication()).getDaoSession().e();
-        queryBuild.a(new org.greenrobot.a.a.d() {
+        AsyncSession queryBuild = ((MyApplication) getApplication()).getDaoSession().startAsyncSession();
+        queryBuild.setListener(new AsyncOperationListener() {
             @Override
-            public void a(org.greenrobot.a.a.b task) {
-                if (task.h()) {
+            public void onAsyncOperationCompleted(AsyncOperation task) {
+                if (task.isCompletedSucessfully()) {
                     // A history record is written only after more than 5 units of use time and at
                     // least one use cycle.
                     if (device.getTotalUseTime() > 5 && device.getTotalUseCount() > 0) {//保存记录的条件
@@ -567,26 +569,26 @@ public class BleService extends Service {
                         queryDevice.setFirstTime(device.getFirstTime());
                         queryDevice.setUpdateTime(new Date());
                         ((MyApplication) getApplication()).getDaoSession()
-                                .getBleRecordDeviceDao().c(queryDevice);
+                                .getBleRecordDeviceDao().insert(queryDevice);
                     }
                     //查询数据库是否有ＭＡＣ先存在
                     List<BatteryStats> queryDevice = ((MyApplication) getApplication()).getDaoSession()
-                            .getBleSaveDataDao().g().a(BleSaveDataDao.Properties.mac.a(device
-                                    .getMac())).b();
+                            .getBleSaveDataDao().queryBuilder().where(BleSaveDataDao.Properties.mac.eq(device
+                                    .getMac())).list();
                     //删除数据库中该MAC的数据
                     ((MyApplication) getApplication()).getDaoSession()
-                            .getBleSaveDataDao().c(queryDevice);
+                            .getBleSaveDataDao().deleteInTx(queryDevice);
 
 
                 }
             }
         });
-        queryBuild.b(device);
+        queryBuild.update(device);
 
 
         // The time is sent in two steps: the first command, then the date 1 s later, using the
         // clock read before the delay. The month is sent 1-based.
-        sendData(BleCommand.a(true));//同步时间到蓝牙模块
+        sendData(BleCommand.newBatteryReply(true));//同步时间到蓝牙模块
         final Calendar cal = Calendar.getInstance();
         final int year = cal.get(Calendar.YEAR);
         final int month = cal.get(Calendar.MONTH) + 1;
@@ -598,7 +600,7 @@ public class BleService extends Service {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                sendData(BleCommand.a(year, month, date, hour, minute, second));
+                sendData(BleCommand.buildFirstUseTimeCommand(year, month, date, hour, minute, second));
 
             }
         }, 1000);

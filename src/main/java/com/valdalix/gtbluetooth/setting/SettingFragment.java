@@ -58,6 +58,9 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.greendao.async.AsyncOperation;
+import org.greenrobot.greendao.async.AsyncOperationListener;
+import org.greenrobot.greendao.async.AsyncSession;
 
 /**
  * 设置页面，含有菜单键：断开连接、搜索电池；可删除本地数据
@@ -186,7 +189,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         connectStateText.setText(getString(R.string.Connected));
         batteryNameText.setText(event.getBatteryName());
         // Also keeps the event, so the edit dialogs and the photo picker work on this same object.
-        firstUseTimeText.setText(BleCommand.formatTime(event.getFirstTime(), false));
+        firstUseTimeText.setText(BleCommand.formatDate(event.getFirstTime(), false));
 
         // Codes 1-4 must stay in step with the type spinner, which maps position p to code p + 1.
         if (event.getType() == 1) {
@@ -709,14 +712,14 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private void clearImages() {
         final Dialog progressDialog = CommonUtil.createLoadingDialog(getActivity(), getString(R.string.Deleting));
         progressDialog.show();
-        org.greenrobot.a.a.e daoSession = ((MyApplication) getActivity().getApplication()).getDaoSession().e();
-        daoSession.a(new org.greenrobot.a.a.d() {
+        AsyncSession daoSession = ((MyApplication) getActivity().getApplication()).getDaoSession().startAsyncSession();
+        daoSession.setListener(new AsyncOperationListener() {
             @Override
-            public void a(org.greenrobot.a.a.b task) {
+            public void onAsyncOperationCompleted(AsyncOperation task) {
                 // Runs on completion of the async query below; the listener must be attached
                 // before the query is started.
-                if (task.h()) {
-                    List dataList = (List) task.a();
+                if (task.isCompletedSucessfully()) {
+                    List dataList = (List) task.getResult();
                     List<String> filePathList = new ArrayList<String>();
                     for (int i = 0; i < dataList.size(); i++) {
                         filePathList.add(((BleShowDevice) dataList.get(i)).getIvPath());
@@ -759,6 +762,6 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             }
         });
         // Queries all stored devices asynchronously; the result arrives in the listener above.
-        daoSession.a(((MyApplication) getActivity().getApplication()).getDaoSession().getBleShowDeviceDao().g().a());
+        daoSession.queryList(((MyApplication) getActivity().getApplication()).getDaoSession().getBleShowDeviceDao().queryBuilder().build());
     }
 }

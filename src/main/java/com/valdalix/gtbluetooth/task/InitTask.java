@@ -53,9 +53,9 @@ public class InitTask extends AsyncTask<Void, Integer, Boolean> {
         try {
             // The three calls run in this order, and an exception in an earlier one skips the ones
             // after it.
-            application.getDaoSession().getBatteryRecordDao().f();
-            application.getDaoSession().getBatteryStatsDao().f();
-            application.getDaoSession().getBleShowDeviceDao().f();
+            application.getDaoSession().getBleRecordDeviceDao().deleteAll();
+            application.getDaoSession().getBleSaveDataDao().deleteAll();
+            application.getDaoSession().getBleShowDeviceDao().deleteAll();
         } catch (Exception e) {
             return false;
         }

@@ -1,0 +1,9 @@
+// Stand-in written for this project: replaces the BLE library com.vise.baseble, which no registry
+// serves, over Android's own Bluetooth LE API. This file: the error handed to failure callbacks.
+package com.vise.baseble.d;
+
+public class a extends Exception {
+    public a(String message) {
+        super(message);
+    }
+}
