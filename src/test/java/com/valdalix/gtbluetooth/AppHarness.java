@@ -36,6 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppHarness {
     protected MyApplication app;
     protected ServiceController<BleService> service;
+    /** The service start MyApplication asked for. */
+    protected Intent started;
 
     @Before
     public void startApp() throws Exception {
@@ -45,7 +47,7 @@ public abstract class AppHarness {
         app = (MyApplication) RuntimeEnvironment.getApplication();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        Intent started = shadowOf(app).getNextStartedService();
+        started = shadowOf(app).getNextStartedService();
         service = Robolectric.buildService(BleService.class, started).create();
     }
 

@@ -40,10 +40,6 @@ public class BleRecordDeviceDao extends AbstractDao<BatteryRecord, Long> {
     }
 
 
-    public BleRecordDeviceDao(DaoConfig config) {
-        super(config);
-    }
-    
     public BleRecordDeviceDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

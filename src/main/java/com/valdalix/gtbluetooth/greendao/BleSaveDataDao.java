@@ -44,10 +44,6 @@ public class BleSaveDataDao extends AbstractDao<BatteryStats, Long> {
     }
 
 
-    public BleSaveDataDao(DaoConfig config) {
-        super(config);
-    }
-    
     public BleSaveDataDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

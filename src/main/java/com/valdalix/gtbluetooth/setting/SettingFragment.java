@@ -454,7 +454,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 // Calendar.MONTH starts at 0, hence the +1. Only year, month and day are pickable,
                 // so the time parts come from the chosen date.
                 byte sendbyte[] = BleCommand.buildFirstUseTimeCommand(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH) + 1,
-                        selectedDate.get(Calendar.DAY_OF_MONTH), selectedDate.get(Calendar.HOUR), selectedDate.get(Calendar.MINUTE), selectedDate.get(Calendar.SECOND));
+                        selectedDate.get(Calendar.DAY_OF_MONTH), selectedDate.get(Calendar.HOUR_OF_DAY), selectedDate.get(Calendar.MINUTE), selectedDate.get(Calendar.SECOND));
                 sendBleData(sendbyte);
             }
         }).setType(new boolean[]{true, true, true, false, false, false})
