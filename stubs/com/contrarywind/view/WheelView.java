@@ -75,10 +75,6 @@ public class WheelView extends View {
         this.listener = listener;
     }
 
-    public List<String> getItems() {
-        return items;
-    }
-
     /** Replaces the items and selects index (clamped), without telling the listener. */
     public void setItems(List<String> items, int index) {
         this.items = items == null ? new ArrayList<String>() : items;
@@ -87,10 +83,6 @@ public class WheelView extends View {
         scrollPos = current * itemHeight;
         requestLayout();
         invalidate();
-    }
-
-    public int getCurrentItem() {
-        return current;
     }
 
     /** Selects index (clamped) at once and tells the listener, as if the wheel had settled there. */

@@ -8,12 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A labelled list of entries with its drawing settings. The list is kept by reference, as given;
+ * A list of entries with its drawing settings (the label callers pass is not drawn). The list is kept by reference, as given;
  * notifyDataChanged recomputes the minimum and maximum after the list changed.
  */
 public abstract class DataSet<T extends Entry> {
     private List<T> values;
-    private final String label;
     private int color = 0xFF4A90E2;
     private int valueTextColor = 0xFF000000;
     private float valueTextSize = 10f;
@@ -25,7 +24,6 @@ public abstract class DataSet<T extends Entry> {
 
     protected DataSet(List<T> values, String label) {
         this.values = values == null ? new ArrayList<T>() : values;
-        this.label = label;
         notifyDataChanged();
     }
 
@@ -36,7 +34,6 @@ public abstract class DataSet<T extends Entry> {
 
     public List<T> getValues() { return values; }
     public int getEntryCount() { return values.size(); }
-    public String getLabel() { return label; }
 
     /** Recomputes the x and y bounds from the entries (all 0 when empty). */
     public void notifyDataChanged() {
