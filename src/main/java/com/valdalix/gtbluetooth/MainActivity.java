@@ -2,6 +2,7 @@ package com.valdalix.gtbluetooth;
 
 import android.os.Bundle;
 import android.support.annotation.IdRes;
+import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
@@ -77,6 +78,15 @@ public class MainActivity extends AppCompatActivity {
                 transaction.commit();
             }
         });
+    }
+
+    /**
+     * SettingFragment asks for its permissions through this activity, so the answer is handed on.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        settingFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     void initViews() {

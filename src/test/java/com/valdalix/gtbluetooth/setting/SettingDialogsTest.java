@@ -22,6 +22,7 @@ import com.valdalix.gtbluetooth.util.BleCommand;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +33,7 @@ import java.util.Calendar;
 
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,9 +148,13 @@ public class SettingDialogsTest extends AppHarness {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void photoFromGalleryOrCameraIsSaved350SquareOnTheBattery() throws Exception {
-        shadowOf(app).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE);
+    public void photoFromGalleryOrCameraIsSaved350SquareOnTheBatteryOnceAllowed() throws Exception {
         connected();
+        find(R.id.iv).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PERMISSION_DENIED, PERMISSION_DENIED});
+        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+        shadowOf(app).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE);
         waitFor(() -> dao().getBleShowDeviceDao().count() == 1);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(800, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
