@@ -38,9 +38,8 @@ public class MainActivity extends AppCompatActivity {
             transaction.add(R.id.llayout, getHomeFragment(), "HomeFragment");
             transaction.add(R.id.llayout, getSettingFragment(), "SettingFragment");
             transaction.add(R.id.llayout, getFaqFragment(), "FAQFragment");
-            // All three are added to the same container, and only the home fragment is explicitly
-            // shown here.
-            transaction.show(homeFragment).commit();
+            // All three are added to the same container; the other two are hidden so only home shows.
+            transaction.hide(settingFragment).hide(faqFragment).show(homeFragment).commit();
         } else {
             // The tags must match those used when adding, or these fields stay null and the tab
             // switch below fails.

@@ -28,7 +28,8 @@ public class MainActivityTest extends AppHarness {
         idle();
         assertEquals(title, ((TextView) activity.findViewById(R.id.title)).getText().toString());
         for (String tag : new String[]{"HomeFragment", "SettingFragment", "FAQFragment"}) {
-            assertEquals(tag, tag.equals(shown), page(tag).isShown() && page(tag).getGlobalVisibleRect(new Rect()));
+            assertEquals(tag, tag.equals(shown), page(tag).isShown());
+            assertTrue(tag, !tag.equals(shown) || page(tag).getGlobalVisibleRect(new Rect()));
         }
     }
 

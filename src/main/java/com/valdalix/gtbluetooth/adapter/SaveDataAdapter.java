@@ -84,8 +84,8 @@ public class SaveDataAdapter extends BaseAdapter {
         values.add(new BarEntry(6f, bs.getResistance()));
 
         // The cycle count picks how many bars are drawn, for example 3 keeps x positions 1 to 3; a
-        // value outside 0 to 6 makes subList throw.
-        List<BarEntry> dataVals = new ArrayList<>(values.subList(0, bs.getCycleCount()));
+        // count above 6 draws all six.
+        List<BarEntry> dataVals = new ArrayList<>(values.subList(0, Math.min(bs.getCycleCount(), values.size())));
         BarDataSet set1;
         set1 = new BarDataSet(dataVals, "voltages");
         set1.setColor(Color.RED);

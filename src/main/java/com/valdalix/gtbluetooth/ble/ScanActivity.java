@@ -85,12 +85,13 @@ public class ScanActivity extends AppCompatActivity implements Toolbar.OnMenuIte
                 }
                 progressDialog.show();
                 EventBus.getDefault().post(new CommandEvent(3));
+                // The device is taken at the tap, so a scan result that replaces the list within
+                // those 100 ms does not change it.
+                final a_2 device = devices.get(position);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         Map<String,Object> mapDevice = new HashMap();
-                        // The position is resolved when the delayed task runs, so a scan result
-                        // that empties the list within those 100 ms would make this index fail.
-                        mapDevice.put("BleOptionDevice",devices.get(position));
+                        mapDevice.put("BleOptionDevice",device);
                         EventBus.getDefault().post(new CommandEvent(mapDevice,2));
                     }
                 }, 100);

@@ -52,11 +52,12 @@ public class BatteryRecordFragment extends Fragment {
     private Handler messageHandler=new Handler(new Handler.Callback(){
         @Override
         public boolean handleMessage(Message msg){
+            // getActivity() is null once the fragment is detached, so a delayed message that
+            // arrives after leaving the screen is dropped.
+            if(!isAdded())return false;
             switch (msg.what){
                 case 1:
                     if(refreshLayout.isRefreshing())refreshLayout.setRefreshing(false);
-                    // getActivity() is null once the fragment is detached, so a delayed message
-                    // that arrives after leaving the screen would fail here.
                     Toast.makeText(getActivity(),getActivity().getString(R.string.refreshSuccess),Toast.LENGTH_SHORT).show();
                     break;
                 case 2:

@@ -452,19 +452,17 @@ public class DetailActivity extends AppCompatActivity implements Toolbar.OnMenuI
                 intent1.putExtra("mac",device.getMac());
                 startActivity(intent1);
                 break;
-            // The record is saved with the device mac as its name. If no six-value cell list has
-            // arrived, the save fails with a toast.
+            // The record is saved with the device mac as its name. If no total-voltage sample or
+            // no six-value cell list has arrived, the save fails with a toast.
             case R.id.menu_save:
                 //保存到数据库
                 BatteryStats batteryStats = new BatteryStats();
                 batteryStats.setName(device.getMac());
-                // This reads the last total-voltage sample before the cell check. If no samples
-                // have come yet, the empty list throws here.
-                batteryStats.setVoltage(entries.get(entries.size() - 1).getY());
-                if (barValues == null || barValues.size() < 6){
+                if (entries.isEmpty() || barValues == null || barValues.size() < 6){
                     Toast.makeText(this,getString(R.string.SaveFailed),Toast.LENGTH_SHORT).show();
                     break;
                 }
+                batteryStats.setVoltage(entries.get(entries.size() - 1).getY());
                 batteryStats.setCurrent(barValues.get(0).getY());
                 batteryStats.setTemperature(barValues.get(1).getY());
                 batteryStats.setCapacity(barValues.get(2).getY());

@@ -62,7 +62,8 @@ public class DeviceListFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        loadDevices();
+        // A pending sticky device reloads the list in its handler, so no second query can overwrite it.
+        if(EventBus.getDefault().getStickyEvent(BleShowDevice.class)==null)loadDevices();
         // Registration happens after the list is created, because sticky events are delivered at
         // registration time and their handler fills devices.
         EventBus.getDefault().register(this);

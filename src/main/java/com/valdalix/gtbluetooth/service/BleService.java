@@ -81,8 +81,8 @@ public class BleService extends Service {
             }
         }
 
-        // Message 101 is the reply timeout armed after a connection; only a 0x0f "test finished"
-        // packet cancels it.
+        // Message 101 is the reply timeout armed after a connection; a 0x0f "test finished"
+        // packet or the end of the link cancels it.
         handler = new Handler(getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -171,6 +171,8 @@ public class BleService extends Service {
             @Override
             public void a(boolean isActive) {//连接断开
                 batteryInfo.setConnected(false);
+                // The pending 0xbb request and its reply timeout belong to the link that ended.
+                handler.removeCallbacksAndMessages(null);
                 EventBus.getDefault().removeAllStickyEvents();
                 if (isActive) {
                     EventBus.getDefault().post(new ConnectionEvent(0));
@@ -299,6 +301,9 @@ public class BleService extends Service {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // The scan and every link, made or in progress, end silently with the service.
+        com.vise.baseble.a_2.a().b(bleManager);
+        com.vise.baseble.a_2.a().d();
         handler.removeCallbacksAndMessages(null);
         handler = null;
     }

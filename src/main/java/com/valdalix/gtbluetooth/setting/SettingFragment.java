@@ -566,6 +566,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                         // task finishes quickly.
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
+                                // Once the screen has been left the fragment is detached and
+                                // there is nothing to report to.
+                                if (!isAdded()) return;
                                 progressDialog.dismiss();
                                 if (result) {
                                     Toast.makeText(getActivity(), getString(R.string.DeleteSucceed), Toast.LENGTH_SHORT).show();
@@ -735,11 +738,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                         }
                     }
                     // Posted to the main looper because this callback may not run on the UI
-                    // thread.
+                    // thread; nothing is reported once the screen has been left.
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                                                         @Override
                                                                         public void run() {
-                                                                            if (progressDialog.isShowing()) {
+                                                                            if (isAdded() && progressDialog.isShowing()) {
                                                                                 progressDialog.dismiss();
                                                                                 Toast.makeText(getActivity(), R.string.DeleteSucceed, Toast.LENGTH_SHORT).show();
                                                                             }
@@ -751,7 +754,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                                                         @Override
                                                                         public void run() {
-                                                                            if (progressDialog.isShowing()) {
+                                                                            if (isAdded() && progressDialog.isShowing()) {
                                                                                 progressDialog.dismiss();
                                                                                 Toast.makeText(getActivity(), R.string.DeleteFailed, Toast.LENGTH_SHORT).show();
                                                                             }

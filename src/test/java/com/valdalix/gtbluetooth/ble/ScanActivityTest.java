@@ -11,7 +11,9 @@ import android.widget.TextView;
 import com.valdalix.gtbluetooth.AppHarness;
 import com.valdalix.gtbluetooth.FakeChecker;
 import com.valdalix.gtbluetooth.R;
+import com.vise.baseble.e.b_2;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -76,7 +78,11 @@ public class ScanActivityTest extends AppHarness {
     @Test
     public void tapConnectsRequestsDataAndCloses() {
         ScanActivity activity = scan();
-        tap(activity);
+        ListView list = (ListView) activity.findViewById(R.id.lv);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        EventBus.getDefault().post(new b_2());
+        idleFor(100);
+        assertEquals(0, list.getAdapter().getCount());
         checker.accept();
         idleFor(200);
         assertEquals(app.getString(R.string.ConnectedSuccessfully), ShadowToast.getTextOfLatestToast());

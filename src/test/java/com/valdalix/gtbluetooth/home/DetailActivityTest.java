@@ -86,6 +86,7 @@ public class DetailActivityTest extends AppHarness {
         LineChart line = (LineChart) a.findViewById(R.id.linechart);
         assertEquals(Arrays.asList(14.8f, 14.0f, 14.5f), ys(line.getLineData().getDataSetByIndex(0)));
         assertEquals("14.50V", text(a, R.id.tv_total_voltage));
+        assertEquals("1h5min", line.getXAxis().getValueFormatter().getFormattedValue(3900, line.getXAxis()));
         sendCells();
         BarChart bar = (BarChart) a.findViewById(R.id.barchart);
         assertEquals(Arrays.asList(3.7f, 3.71f, 3.72f, 3.73f), ys(bar.getBarData().getDataSetByIndex(0)));
@@ -127,8 +128,11 @@ public class DetailActivityTest extends AppHarness {
     }
 
     @Test
-    public void saveWithoutCellValuesRefuses() throws Exception {
+    public void saveWithoutVoltageOrCellValuesRefuses() throws Exception {
         DetailActivity a = openConnected();
+        assertTrue(save(a));
+        assertEquals(app.getString(R.string.SaveFailed), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         checker.send(ints(0x13, 14600));
         idle();
         assertTrue(save(a));

@@ -15,6 +15,7 @@ import com.valdalix.gtbluetooth.model.BleShowDevice;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -27,9 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeListsTest extends AppHarness {
     private MainActivity activity;
+    private ActivityController<MainActivity> controller;
 
     private ListView list(int id) {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         return (ListView) activity.findViewById(id);
     }
 
@@ -94,7 +97,8 @@ public class HomeListsTest extends AppHarness {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         // stand-in for the pull gesture: SwipeRefreshLayout 25.3.1 has no public way to fire its listener
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
+        refresh.onRefresh();
         waitFor(() -> listView.getCount() == 3);
         assertNull(ShadowToast.getLatestToast());
         idleFor(2000);
@@ -109,5 +113,11 @@ public class HomeListsTest extends AppHarness {
         assertEquals(2, dao().getBleRecordDeviceDao().count());
         assertEquals(0, dao().getBleRecordDeviceDao().queryRaw("WHERE MAC = ?", "Pack B").size());
         assertFalse(popup.isShowing());
+
+        record("Pack D", 4);
+        refresh.onRefresh();
+        waitFor(() -> listView.getCount() == 3);
+        controller.destroy();
+        idleFor(2000);
     }
 }

@@ -70,10 +70,12 @@ public class VoltageRecordActivityTest extends AppHarness {
     public void rowChartDrawsOneBarPerStoredCell() throws Exception {
         insert("A", 1000, 3, 0);
         insert("A", 2000, 6, 10);
+        insert("A", 3000, 8, 20);
         ListView lv = (ListView) open("A").findViewById(R.id.lv);
-        waitFor(() -> lv.getChildCount() == 2);
-        assertEquals(Arrays.asList(11f, 12f, 13f, 14f, 15f, 16f), bars(lv.getChildAt(0)));
-        assertEquals(Arrays.asList(1f, 2f, 3f), bars(lv.getChildAt(1)));
+        waitFor(() -> lv.getCount() == 3);
+        assertEquals(Arrays.asList(21f, 22f, 23f, 24f, 25f, 26f), bars(lv.getAdapter().getView(0, null, lv)));
+        assertEquals(Arrays.asList(11f, 12f, 13f, 14f, 15f, 16f), bars(lv.getAdapter().getView(1, null, lv)));
+        assertEquals(Arrays.asList(1f, 2f, 3f), bars(lv.getAdapter().getView(2, null, lv)));
     }
 
     private static List<Float> bars(View row) {

@@ -1,6 +1,8 @@
 package com.valdalix.gtbluetooth.service;
 
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.BluetoothLeScanner;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -26,6 +28,7 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BleServiceTest extends AppHarness {
@@ -105,6 +108,22 @@ public class BleServiceTest extends AppHarness {
         BatteryStats stats = new BatteryStats();
         stats.setName(mac);
         return stats;
+    }
+
+    @Test
+    public void destroyEndsTheScanAndALinkStillInProgress() {
+        FakeChecker checker = new FakeChecker(MAC, "GTP-01");
+        post(0);
+        post(2, "BleOptionDevice", new com.vise.baseble.e.a_2(checker.device, "GTP-01", -42, null));
+        BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+        assertEquals(1, shadowOf(scanner).getScanCallbacks().size());
+        service.destroy();
+        assertTrue(shadowOf(scanner).getScanCallbacks().isEmpty());
+        checker.accept();
+        idleFor(200);
+        assertTrue(shadowOf(shadowOf(checker.device).getBluetoothGatts().get(0)).isClosed());
+        // a running service again, for the harness to stop
+        service = Robolectric.buildService(BleService.class, started).create();
     }
 
     @Test

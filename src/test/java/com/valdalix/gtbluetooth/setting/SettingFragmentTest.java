@@ -18,6 +18,7 @@ import com.valdalix.gtbluetooth.util.BitmapUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SettingFragmentTest extends AppHarness {
     private MainActivity main;
+    private ActivityController<MainActivity> controller;
 
     private View screen() {
         return main.getSupportFragmentManager().findFragmentByTag("SettingFragment").getView();
@@ -44,7 +46,8 @@ public class SettingFragmentTest extends AppHarness {
     }
 
     private void open() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         main.findViewById(R.id.rb2).performClick();
         idle();
     }
@@ -113,6 +116,15 @@ public class SettingFragmentTest extends AppHarness {
         assertNull(ShadowToast.getTextOfLatestToast());
         idleFor(2000);
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        dao().getBleSaveDataDao().insert(new BatteryStats());
+        click(R.id.btn_clearData);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> dao().getBleSaveDataDao().count() == 0);
+        controller.destroy();
+        idleFor(2000);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -131,6 +143,8 @@ public class SettingFragmentTest extends AppHarness {
         click(R.id.btn_clearImage);
         waitFor(() -> !unused.exists());
         assertTrue(used.exists());
+        controller.destroy();
+        idleFor(2000);
     }
 
     @Test
