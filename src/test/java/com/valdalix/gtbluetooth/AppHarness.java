@@ -54,7 +54,7 @@ public abstract class AppHarness {
     @After
     public void stopApp() {
         service.destroy();
-        com.vise.baseble.a_2.a().d();
+        com.vise.baseble.ViseBle.getInstance().clear();
     }
 
     protected DaoSession dao() {
@@ -94,7 +94,7 @@ public abstract class AppHarness {
     /** Connects the service to a checker that answers 0xbb, and lets its answer be parsed. */
     protected FakeChecker connectChecker() throws Exception {
         FakeChecker checker = new FakeChecker("00:11:22:33:44:55", "GTP-01");
-        post(2, "BleOptionDevice", new com.vise.baseble.e.a_2(checker.device, "GTP-01", -42, checker.scanResult(true).getScanRecord().getBytes()));
+        post(2, "BleOptionDevice", new com.vise.baseble.model.BluetoothLeDevice(checker.device, "GTP-01", -42, checker.scanResult(true).getScanRecord().getBytes()));
         checker.accept();
         idleFor(200);
         return checker;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.valdalix.gtbluetooth.R;
-import com.vise.baseble.e.a_2;
+import com.vise.baseble.model.BluetoothLeDevice;
 
 import java.util.List;
 
@@ -16,11 +16,11 @@ import java.util.List;
  * List rows for scan results, showing name, address and signal value of each entry.
  */
 public class ScanResultAdapter extends BaseAdapter {
-    private List<a_2> devices;
+    private List<BluetoothLeDevice> devices;
     private LayoutInflater inflater;
 
 
-    public ScanResultAdapter(List<a_2> devices, Context context) {
+    public ScanResultAdapter(List<BluetoothLeDevice> devices, Context context) {
         this.devices = devices;
         inflater = LayoutInflater.from(context);
     }
@@ -53,10 +53,10 @@ public class ScanResultAdapter extends BaseAdapter {
             view.setTag(holder);
         }
 
-        a_2 device = devices.get(i);
-        String name = device.e();
-        String mac = device.a();
-        int rssi = device.f();
+        BluetoothLeDevice device = devices.get(i);
+        String name = device.getName();
+        String mac = device.getAddress();
+        int rssi = device.getRssi();
         holder.getNameView().setText(name);
         holder.getMacView().setText(mac);
         // The signal value is shown as a plain integer without units.

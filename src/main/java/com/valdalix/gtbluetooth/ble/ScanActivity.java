@@ -24,8 +24,8 @@ import com.valdalix.gtbluetooth.event.CommandEvent;
 import com.valdalix.gtbluetooth.event.ConnectionEvent;
 import com.valdalix.gtbluetooth.util.CommonUtil;
 import com.valdalix.gtbluetooth.util.PermissionHelper;
-import com.vise.baseble.e.a_2;
-import com.vise.baseble.e.b_2;
+import com.vise.baseble.model.BluetoothLeDevice;
+import com.vise.baseble.model.BluetoothLeDeviceStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ScanActivity extends AppCompatActivity implements Toolbar.OnMenuItemClickListener {
 
     private ListView deviceList;
-    private List<a_2> devices;
+    private List<BluetoothLeDevice> devices;
     private Toolbar toolbar;
     private ProgressDialog progressDialog;
 
@@ -87,7 +87,7 @@ public class ScanActivity extends AppCompatActivity implements Toolbar.OnMenuIte
                 EventBus.getDefault().post(new CommandEvent(3));
                 // The device is taken at the tap, so a scan result that replaces the list within
                 // those 100 ms does not change it.
-                final a_2 device = devices.get(position);
+                final BluetoothLeDevice device = devices.get(position);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         Map<String,Object> mapDevice = new HashMap();
@@ -138,10 +138,10 @@ public class ScanActivity extends AppCompatActivity implements Toolbar.OnMenuIte
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(b_2 event) {
+    public void onMessageEvent(BluetoothLeDeviceStore event) {
         // Each scan event replaces the whole list instead of appending to it.
         devices.clear();
-        devices.addAll(event.c());
+        devices.addAll(event.getDeviceList());
         adapter.notifyDataSetChanged();
     }
 

@@ -24,10 +24,17 @@ import com.valdalix.gtbluetooth.model.BleShowDevice;
 import com.valdalix.gtbluetooth.other.MyApplication;
 import com.valdalix.gtbluetooth.util.BleCommand;
 import com.valdalix.gtbluetooth.util.CommonUtil;
-import com.vise.baseble.b.d;
-import com.vise.baseble.c.b;
-import com.vise.baseble.e.a_2;
-import com.vise.baseble.e.b_2;
+import com.vise.baseble.ViseBle;
+import com.vise.baseble.callback.IBleCallback;
+import com.vise.baseble.callback.IConnectCallback;
+import com.vise.baseble.callback.scan.IScanCallback;
+import com.vise.baseble.common.ConnectState;
+import com.vise.baseble.common.PropertyType;
+import com.vise.baseble.core.BluetoothGattChannel;
+import com.vise.baseble.core.DeviceMirror;
+import com.vise.baseble.exception.BleException;
+import com.vise.baseble.model.BluetoothLeDevice;
+import com.vise.baseble.model.BluetoothLeDeviceStore;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -45,11 +52,11 @@ import org.greenrobot.eventbus.ThreadMode;
 public class BleService extends Service {
 
     //蓝牙处理
-    private b_2 bleDevice;
+    private BluetoothLeDeviceStore deviceStore;
 
-    private DeviceFilter bleManager;
+    private DeviceFilter scanCallback;
 
-    private com.vise.baseble.a.b connectCallback;
+    private IConnectCallback connectCallback;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -59,9 +66,11 @@ public class BleService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        com.vise.baseble.a_2.b().c(10000).b(10000).a(5000).d(3).e(1000).g(3).h(1000).f(1);//蓝牙参数配置
-        com.vise.baseble.a_2.a().a(this);//初始化蓝牙信息
-        bleDevice = new b_2();
+        ViseBle.config().setScanTimeout(10000).setConnectTimeout(10000).setOperateTimeout(5000)
+                .setConnectRetryCount(3).setConnectRetryInterval(1000).setOperateRetryCount(3)
+                .setOperateRetryInterval(1000).setMaxConnectCount(1);//蓝牙参数配置
+        ViseBle.getInstance().init(this);//初始化蓝牙信息
+        deviceStore = new BluetoothLeDeviceStore();
         initBle();
         batteryInfo = new BleShowDevice();
         // Both chart lists start empty and are cleared on every successful connection.
@@ -92,47 +101,47 @@ public class BleService extends Service {
                 if (msg.what == 101) {
                     Toast.makeText(BleService.this, R.string.Communication_failed_Disconnected, Toast.LENGTH_SHORT).show();
                     //断开连接
-                    com.vise.baseble.a_2.a().c();
-                    com.vise.baseble.a_2.a().d();
+                    ViseBle.getInstance().disconnect();
+                    ViseBle.getInstance().clear();
                 }
             }
         };
     }
 
     private void initBle() {//过滤引号里设备名的蓝牙设备
-        bleManager = new DeviceFilter(new com.vise.baseble.a.a.a() {
+        scanCallback = new DeviceFilter(new IScanCallback() {
             @Override
-            public void a(a_2 bluetoothLeDevice) {
-                if (bleDevice != null) {
-                    bleDevice.a(bluetoothLeDevice);
-                    EventBus.getDefault().post(bleDevice);
+            public void onDeviceFound(BluetoothLeDevice bluetoothLeDevice) {
+                if (deviceStore != null) {
+                    deviceStore.addDevice(bluetoothLeDevice);
+                    EventBus.getDefault().post(deviceStore);
                 }
             }
 
             @Override
-            public void a(b_2 bluetoothLeDeviceStore) {
+            public void onScanFinish(BluetoothLeDeviceStore bluetoothLeDeviceStore) {
                 //扫描完成
                 EventBus.getDefault().post(new ConnectionEvent(6));
             }
 
             @Override
-            public void a() {
+            public void onScanTimeout() {
                 EventBus.getDefault().post(new ConnectionEvent(6));
             }
         }).setPrefix("GTP");
 
-        connectCallback = new com.vise.baseble.a.b() {
+        connectCallback = new IConnectCallback() {
             @Override
-            public void a(b bleConnectDevice) {
+            public void onConnectSuccess(DeviceMirror bleConnectDevice) {
                 // The line chart's x axis restarts from 1 for each connection.
                 timeCounter = 1;
                 entryList.getEntries().clear();
                 barEntryList.getEntries().clear();
-                connectedDevice = bleConnectDevice.d();
+                connectedDevice = bleConnectDevice.getBluetoothLeDevice();
                 batteryInfo = new BleShowDevice();
                 //连接设备成功
-                batteryInfo.setBleName(connectedDevice.e());
-                batteryInfo.setMac(connectedDevice.a());
+                batteryInfo.setBleName(connectedDevice.getName());
+                batteryInfo.setMac(connectedDevice.getAddress());
                 batteryInfo.setConnected(true);
                 EventBus.getDefault().post(new ConnectionEvent(3));
                 // Notify is set up before write, so that replies to the first request are not
@@ -144,7 +153,7 @@ public class BleService extends Service {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        bleConnectDevice.a(new byte[]{(byte) 0xbb});
+                        bleConnectDevice.writeData(new byte[]{(byte) 0xbb});
                         handler.sendEmptyMessageDelayed(101, 3000);
                     }
                 }, 100);
@@ -158,10 +167,10 @@ public class BleService extends Service {
             }
 
             @Override
-            public void a(com.vise.baseble.d.a exception) {
+            public void onConnectFailure(BleException exception) {
                 //连接设备失败
                 batteryInfo.setConnected(false);
-                com.vise.baseble.a_2.a().d();
+                ViseBle.getInstance().clear();
                 EventBus.getDefault().post(new ConnectionEvent(7));
                 // Sticky events are cleared so that screens opened later do not see stale
                 // connection state.
@@ -169,7 +178,7 @@ public class BleService extends Service {
             }
 
             @Override
-            public void a(boolean isActive) {//连接断开
+            public void onDisconnect(boolean isActive) {//连接断开
                 batteryInfo.setConnected(false);
                 // The pending 0xbb request and its reply timeout belong to the link that ended.
                 handler.removeCallbacksAndMessages(null);
@@ -183,54 +192,54 @@ public class BleService extends Service {
         };
     }
 
-    private void enableWrite(b connectDevice) {//初始化特征，能写
-        com.vise.baseble.c.a characteristic =
-                new com.vise.baseble.c.a.a_2()
-                        .a(connectDevice.b())
-                        .a(d.PROPERTY_WRITE)
-                        .b(UUID.fromString("0000ffe0-0000-1000-8000-00805F9B34FB"))
-                        .a(UUID.fromString("0000ffe1-0000-1000-8000-00805F9B34FB"))
-                        .a();
-        connectDevice.a(new com.vise.baseble.a.a_2() {
+    private void enableWrite(DeviceMirror connectDevice) {//初始化特征，能写
+        BluetoothGattChannel characteristic =
+                new BluetoothGattChannel.Builder()
+                        .setBluetoothGatt(connectDevice.getBluetoothGatt())
+                        .setPropertyType(PropertyType.PROPERTY_WRITE)
+                        .setServiceUUID(UUID.fromString("0000ffe0-0000-1000-8000-00805F9B34FB"))
+                        .setCharacteristicUUID(UUID.fromString("0000ffe1-0000-1000-8000-00805F9B34FB"))
+                        .builder();
+        connectDevice.bindChannel(new IBleCallback() {
             @Override
-            public void a(com.vise.baseble.d.a exception) {
+            public void onFailure(BleException exception) {
                 EventBus.getDefault().post(new ConnectionEvent(8));
             }
 
             @Override
-            public void a(byte[] data, com.vise.baseble.c.a characteristic, a_2
-                    descriptor) {
+            public void onSuccess(byte[] data, BluetoothGattChannel characteristic, BluetoothLeDevice
+                    bluetoothLeDevice) {
             }
         }, characteristic);
     }
 
-    private void enableNotify(b connectDevice) {//初始化特征，能notify
-        com.vise.baseble.c.a notifyCharacteristic =
-                new com.vise.baseble.c.a.a_2()
-                        .a(connectDevice.b())
-                        .a(d.PROPERTY_NOTIFY)
-                        .b(UUID.fromString("0000ffe0-0000-1000-8000-00805F9B34FB"))
-                        .a(UUID.fromString("0000ffe1-0000-1000-8000-00805F9B34FB"))
-                        .a();
-        connectDevice.a(new com.vise.baseble.a.a_2() {
+    private void enableNotify(DeviceMirror connectDevice) {//初始化特征，能notify
+        BluetoothGattChannel notifyCharacteristic =
+                new BluetoothGattChannel.Builder()
+                        .setBluetoothGatt(connectDevice.getBluetoothGatt())
+                        .setPropertyType(PropertyType.PROPERTY_NOTIFY)
+                        .setServiceUUID(UUID.fromString("0000ffe0-0000-1000-8000-00805F9B34FB"))
+                        .setCharacteristicUUID(UUID.fromString("0000ffe1-0000-1000-8000-00805F9B34FB"))
+                        .builder();
+        connectDevice.bindChannel(new IBleCallback() {
             @Override
-            public void a(com.vise.baseble.d.a exception) {
+            public void onFailure(BleException exception) {
                 EventBus.getDefault().post(new ConnectionEvent(8));
             }
 
             @Override
-            public void a(byte[] data, com.vise.baseble.c.a characteristic, a_2
-                    descriptor) {
+            public void onSuccess(byte[] data, BluetoothGattChannel characteristic, BluetoothLeDevice
+                    bluetoothLeDevice) {
             }
 
         }, notifyCharacteristic);
         // The notify listener gets only the characteristic's data packets; BleCommand.a(data)
         // filters them before parsing.
-        connectDevice.a(false);
-        connectDevice.a(notifyCharacteristic.c(), new com.vise.baseble.a.a_2() {
+        connectDevice.registerNotify(false);
+        connectDevice.setNotifyListener(notifyCharacteristic.getGattInfoKey(), new IBleCallback() {
             @Override
-            public void a(byte[] data, com.vise.baseble.c.a
-                    characteristic, a_2 descriptor) {
+            public void onSuccess(byte[] data, BluetoothGattChannel
+                    characteristic, BluetoothLeDevice bluetoothLeDevice) {
                 // Packets that fail the header check are ignored, so parseResponse assumes data[1]
                 // is a valid command byte.
                 if (BleCommand.a(data)) {//如果是这种数据开头
@@ -239,12 +248,12 @@ public class BleService extends Service {
             }
 
             @Override
-            public void a(com.vise.baseble.d.a exception) {
+            public void onFailure(BleException exception) {
             }
         });
     }
 
-    private a_2 connectedDevice;
+    private BluetoothLeDevice connectedDevice;
 
     private BleShowDevice batteryInfo;
     private EntryList entryList;
@@ -260,24 +269,23 @@ public class BleService extends Service {
 
         switch (commandEvent.getType()) {
             case 0://开始扫描蓝牙设备
-                bleDevice.a();
+                deviceStore.clear();
                 EventBus.getDefault().post(new ConnectionEvent(5));
-                com.vise.baseble.a_2.a().a(bleManager);
+                ViseBle.getInstance().startScan(scanCallback);
                 break;
             case 1:
-                com.vise.baseble.a_2.a().b(bleManager);
+                ViseBle.getInstance().stopScan(scanCallback);
                 EventBus.getDefault().post(new ConnectionEvent(6));
                 break;
             case 2://连接蓝牙设备
-                // This local hides the bleDevice field within this case only.
-                a_2 bleDevice = (a_2) commandEvent.getData().get("BleOptionDevice");
+                BluetoothLeDevice bleDevice = (BluetoothLeDevice) commandEvent.getData().get("BleOptionDevice");
                 if (bleDevice != null) {
-                    com.vise.baseble.a_2.a().a(bleDevice, connectCallback);
+                    ViseBle.getInstance().connect(bleDevice, connectCallback);
                 }
                 break;
             case 3://断开连接
-                com.vise.baseble.a_2.a().c();
-                com.vise.baseble.a_2.a().d();
+                ViseBle.getInstance().disconnect();
+                ViseBle.getInstance().clear();
                 break;
             case 4:
                 sendData((byte[]) commandEvent.getData().get("BleSendData"));
@@ -302,8 +310,8 @@ public class BleService extends Service {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         // The scan and every link, made or in progress, end silently with the service.
-        com.vise.baseble.a_2.a().b(bleManager);
-        com.vise.baseble.a_2.a().d();
+        ViseBle.getInstance().stopScan(scanCallback);
+        ViseBle.getInstance().clear();
         handler.removeCallbacksAndMessages(null);
         handler = null;
     }
@@ -319,15 +327,14 @@ public class BleService extends Service {
         if (connectedDevice == null) {
             return;
         }
-        b device = com.vise.baseble.a_2.a().a
-                (connectedDevice);
+        DeviceMirror device = ViseBle.getInstance().getDeviceMirror(connectedDevice);
         if (device == null) {
             return;
         }
-        if (device.c() != com.vise.baseble.b.c.CONNECT_SUCCESS) {
+        if (device.getConnectState() != ConnectState.CONNECT_SUCCESS) {
             return;
         }
-        device.a(bytes);
+        device.writeData(bytes);
     }
 
 

@@ -1,6 +1,6 @@
 package com.valdalix.gtbluetooth.ble;
 
-import com.vise.baseble.e.a_2;
+import com.vise.baseble.model.BluetoothLeDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,19 +15,19 @@ public class DeviceFilterTest {
     @Test
     public void keepsOnlyPrefixedNamesWithMarkerBytesAt13And14() {
         DeviceFilter filter = new DeviceFilter(null).setPrefix("GTP");
-        a_2 checker = device("GTP-01", record(0x88, 0xA0, 16));
-        assertSame(checker, filter.a(checker));
-        assertNull(filter.a(device("XGTP-01", record(0x88, 0xA0, 16))));
-        assertNull(filter.a(device("GTP-01", record(0x00, 0xA0, 16))));
-        assertNull(filter.a(device("GTP-01", record(0x88, 0x00, 16))));
-        assertNull(filter.a(device("GTP-01", record(0x88, 0xA0, 15))));
-        assertNull(filter.a(device("GTP-01", null)));
-        assertNull(filter.a(device(null, record(0x88, 0xA0, 16))));
-        assertNull(filter.a(null));
+        BluetoothLeDevice checker = device("GTP-01", record(0x88, 0xA0, 16));
+        assertSame(checker, filter.onFilter(checker));
+        assertNull(filter.onFilter(device("XGTP-01", record(0x88, 0xA0, 16))));
+        assertNull(filter.onFilter(device("GTP-01", record(0x00, 0xA0, 16))));
+        assertNull(filter.onFilter(device("GTP-01", record(0x88, 0x00, 16))));
+        assertNull(filter.onFilter(device("GTP-01", record(0x88, 0xA0, 15))));
+        assertNull(filter.onFilter(device("GTP-01", null)));
+        assertNull(filter.onFilter(device(null, record(0x88, 0xA0, 16))));
+        assertNull(filter.onFilter(null));
     }
 
-    private static a_2 device(String name, byte[] record) {
-        return new a_2(null, name, -42, record);
+    private static BluetoothLeDevice device(String name, byte[] record) {
+        return new BluetoothLeDevice(null, name, -42, record);
     }
 
     private static byte[] record(int at13, int at14, int length) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.valdalix.gtbluetooth.AppHarness;
 import com.valdalix.gtbluetooth.FakeChecker;
 import com.valdalix.gtbluetooth.R;
-import com.vise.baseble.e.b_2;
+import com.vise.baseble.model.BluetoothLeDeviceStore;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -80,7 +80,7 @@ public class ScanActivityTest extends AppHarness {
         ScanActivity activity = scan();
         ListView list = (ListView) activity.findViewById(R.id.lv);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        EventBus.getDefault().post(new b_2());
+        EventBus.getDefault().post(new BluetoothLeDeviceStore());
         idleFor(100);
         assertEquals(0, list.getAdapter().getCount());
         checker.accept();

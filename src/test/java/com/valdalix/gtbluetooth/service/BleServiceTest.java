@@ -114,7 +114,7 @@ public class BleServiceTest extends AppHarness {
     public void destroyEndsTheScanAndALinkStillInProgress() {
         FakeChecker checker = new FakeChecker(MAC, "GTP-01");
         post(0);
-        post(2, "BleOptionDevice", new com.vise.baseble.e.a_2(checker.device, "GTP-01", -42, null));
+        post(2, "BleOptionDevice", new com.vise.baseble.model.BluetoothLeDevice(checker.device, "GTP-01", -42, null));
         BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
         assertEquals(1, shadowOf(scanner).getScanCallbacks().size());
         service.destroy();

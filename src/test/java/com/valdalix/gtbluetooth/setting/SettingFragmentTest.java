@@ -82,7 +82,7 @@ public class SettingFragmentTest extends AppHarness {
         idle();
         assertEquals("Disconnected", text(R.id.tv_connect_state));
         assertEquals("", text(R.id.tv_battery_name) + text(R.id.tv_battery_type) + text(R.id.tv_first_use_time));
-        post(2, "BleOptionDevice", new com.vise.baseble.e.a_2(checker.device, "GTP-01", -42, null));
+        post(2, "BleOptionDevice", new com.vise.baseble.model.BluetoothLeDevice(checker.device, "GTP-01", -42, null));
         idleFor(10_000);
         assertEquals("Connection error", ShadowToast.getTextOfLatestToast());
     }

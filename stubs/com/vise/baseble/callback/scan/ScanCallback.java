@@ -1,42 +1,42 @@
 // Stand-in written for this project: replaces the BLE library com.vise.baseble, which no registry
 // serves, over Android's own Bluetooth LE API. This file: the scan callback handed to
-// BluetoothLeScanner.startScan. Subclasses override a(device) to filter.
-package com.vise.baseble.a.a;
+// BluetoothLeScanner.startScan. Subclasses override onFilter(device) to filter.
+package com.vise.baseble.callback.scan;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.BluetoothLeScanner;
-import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.vise.baseble.e.b_2;
+import com.vise.baseble.model.BluetoothLeDevice;
+import com.vise.baseble.model.BluetoothLeDeviceStore;
 
 import java.util.List;
 
-public class b extends ScanCallback {
-    private final a listener;
-    private final b_2 store = new b_2();
+public class ScanCallback extends android.bluetooth.le.ScanCallback {
+    private final IScanCallback listener;
+    private final BluetoothLeDeviceStore store = new BluetoothLeDeviceStore();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private BluetoothLeScanner scanner;
     private boolean scanning;
 
     private final Runnable timeoutTask = this::timedOut;
 
-    public b(a listener) {
+    public ScanCallback(IScanCallback listener) {
         this.listener = listener;
     }
 
     /** Returns the device to keep, or null to drop it. Keeps every device by default. */
-    public com.vise.baseble.e.a_2 a(com.vise.baseble.e.a_2 device) {
+    public BluetoothLeDevice onFilter(BluetoothLeDevice device) {
         return device;
     }
 
-    /** Used by com.vise.baseble.a_2: starts scanning on the scanner (null: Bluetooth is off). */
+    /** Used by ViseBle: starts scanning on the scanner (null: Bluetooth is off). */
     public void start(BluetoothLeScanner leScanner, int timeoutMillis) {
         stop();
-        store.a();
+        store.clear();
         if (leScanner == null) {
             postFinished();
             return;
@@ -55,7 +55,7 @@ public class b extends ScanCallback {
         }
     }
 
-    /** Used by com.vise.baseble.a_2: stops the scan without reporting anything. */
+    /** Used by ViseBle: stops the scan without reporting anything. */
     public void stop() {
         if (scanning) {
             handler.removeCallbacks(timeoutTask);
@@ -101,15 +101,15 @@ public class b extends ScanCallback {
         if (name == null && record != null) {
             name = record.getDeviceName();
         }
-        com.vise.baseble.e.a_2 seen = new com.vise.baseble.e.a_2(device, name, result.getRssi(),
+        BluetoothLeDevice seen = new BluetoothLeDevice(device, name, result.getRssi(),
                 record == null ? null : record.getBytes());
-        final com.vise.baseble.e.a_2 kept = a(seen);
+        final BluetoothLeDevice kept = onFilter(seen);
         if (kept == null) {
             return;
         }
-        store.a(kept);
+        store.addDevice(kept);
         if (listener != null) {
-            handler.post(() -> listener.a(kept));
+            handler.post(() -> listener.onDeviceFound(kept));
         }
     }
 
@@ -117,7 +117,7 @@ public class b extends ScanCallback {
         if (scanning) {
             stopScanner();
             if (listener != null) {
-                listener.a();
+                listener.onScanTimeout();
             }
         }
     }
@@ -133,7 +133,7 @@ public class b extends ScanCallback {
 
     private void postFinished() {
         if (listener != null) {
-            handler.post(() -> listener.a(store));
+            handler.post(() -> listener.onScanFinish(store));
         }
     }
 }

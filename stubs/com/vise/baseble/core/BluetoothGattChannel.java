@@ -1,7 +1,7 @@
 // Stand-in written for this project: replaces the BLE library com.vise.baseble, which no registry
 // serves, over Android's own Bluetooth LE API. This file: a GATT channel (a characteristic of a
-// service, and what it is used for), built by the nested a_2.
-package com.vise.baseble.c;
+// service, and what it is used for), built by the nested Builder.
+package com.vise.baseble.core;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -9,13 +9,13 @@ import android.bluetooth.BluetoothGattService;
 
 import java.util.UUID;
 
-public class a {
+public class BluetoothGattChannel {
     private final BluetoothGatt gatt;
-    private final com.vise.baseble.b.d propertyType;
+    private final com.vise.baseble.common.PropertyType propertyType;
     private final UUID serviceUuid;
     private final UUID characteristicUuid;
 
-    private a(a_2 builder) {
+    private BluetoothGattChannel(Builder builder) {
         gatt = builder.gatt;
         propertyType = builder.propertyType;
         serviceUuid = builder.serviceUuid;
@@ -23,7 +23,7 @@ public class a {
     }
 
     /** The channel's key: its service and characteristic. */
-    public String c() {
+    public String getGattInfoKey() {
         return key(serviceUuid, characteristicUuid);
     }
 
@@ -31,7 +31,7 @@ public class a {
         return service + "|" + characteristic;
     }
 
-    com.vise.baseble.b.d propertyType() {
+    com.vise.baseble.common.PropertyType propertyType() {
         return propertyType;
     }
 
@@ -45,34 +45,34 @@ public class a {
         return service == null ? null : service.getCharacteristic(characteristicUuid);
     }
 
-    public static class a_2 {
+    public static class Builder {
         private BluetoothGatt gatt;
-        private com.vise.baseble.b.d propertyType;
+        private com.vise.baseble.common.PropertyType propertyType;
         private UUID serviceUuid;
         private UUID characteristicUuid;
 
-        public a_2 a(BluetoothGatt gatt) {
+        public Builder setBluetoothGatt(BluetoothGatt gatt) {
             this.gatt = gatt;
             return this;
         }
 
-        public a_2 a(com.vise.baseble.b.d propertyType) {
+        public Builder setPropertyType(com.vise.baseble.common.PropertyType propertyType) {
             this.propertyType = propertyType;
             return this;
         }
 
-        public a_2 b(UUID serviceUuid) {
+        public Builder setServiceUUID(UUID serviceUuid) {
             this.serviceUuid = serviceUuid;
             return this;
         }
 
-        public a_2 a(UUID characteristicUuid) {
+        public Builder setCharacteristicUUID(UUID characteristicUuid) {
             this.characteristicUuid = characteristicUuid;
             return this;
         }
 
-        public com.vise.baseble.c.a a() {
-            return new com.vise.baseble.c.a(this);
+        public BluetoothGattChannel builder() {
+            return new BluetoothGattChannel(this);
         }
     }
 }

@@ -10,99 +10,106 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.vise.baseble.callback.IConnectCallback;
+import com.vise.baseble.callback.scan.ScanCallback;
+import com.vise.baseble.common.ConnectState;
+import com.vise.baseble.core.DeviceMirror;
+import com.vise.baseble.exception.BleException;
+import com.vise.baseble.model.BluetoothLeDevice;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class a_2 {
-    private static final a_2 INSTANCE = new a_2();
+public class ViseBle {
+    private static final ViseBle INSTANCE = new ViseBle();
     private static final Config CONFIG = new Config();
 
     private Context context;
-    private final Map<String, com.vise.baseble.c.b> connections = new LinkedHashMap<String, com.vise.baseble.c.b>();
+    private final Map<String, DeviceMirror> connections = new LinkedHashMap<String, DeviceMirror>();
 
-    public static a_2 a() {
+    public static ViseBle getInstance() {
         return INSTANCE;
     }
 
-    public static Config b() {
+    public static Config config() {
         return CONFIG;
     }
 
     /** Init with the app's context; closes (silently) connections left from an earlier init. */
-    public void a(Context context) {
-        d();
+    public void init(Context context) {
+        clear();
         Context app = context.getApplicationContext();
         this.context = app != null ? app : context;
     }
 
     /** Starts a scan; it ends by itself after the scan timeout. */
-    public void a(com.vise.baseble.a.a.b scanCallback) {
+    public void startScan(ScanCallback scanCallback) {
         if (scanCallback != null) {
             scanCallback.start(scanner(), CONFIG.scanTimeout);
         }
     }
 
     /** Stops a scan (nothing is reported). */
-    public void b(com.vise.baseble.a.a.b scanCallback) {
+    public void stopScan(ScanCallback scanCallback) {
         if (scanCallback != null) {
             scanCallback.stop();
         }
     }
 
-    public void a(com.vise.baseble.e.a_2 device, final com.vise.baseble.a.b connectCallback) {
+    public void connect(BluetoothLeDevice device, final IConnectCallback connectCallback) {
         if (connectCallback == null) {
             return;
         }
         if (device == null || device.getDevice() == null || context == null) {
-            new Handler(Looper.getMainLooper()).post(() -> connectCallback.a(new com.vise.baseble.d.a("no device, or not initialised")));
+            new Handler(Looper.getMainLooper()).post(() -> connectCallback.onConnectFailure(new BleException("no device, or not initialised")));
             return;
         }
-        final com.vise.baseble.c.b existing = connections.remove(device.a());
-        if (existing != null && existing.c() == com.vise.baseble.b.c.CONNECT_SUCCESS) {
-            connections.put(device.a(), existing);
-            new Handler(Looper.getMainLooper()).post(() -> connectCallback.a(existing));
+        final DeviceMirror existing = connections.remove(device.getAddress());
+        if (existing != null && existing.getConnectState() == ConnectState.CONNECT_SUCCESS) {
+            connections.put(device.getAddress(), existing);
+            new Handler(Looper.getMainLooper()).post(() -> connectCallback.onConnectSuccess(existing));
             return;
         }
         if (existing != null) {
             existing.close();
         }
-        com.vise.baseble.c.b connection = new com.vise.baseble.c.b(device, connectCallback, CONFIG.connectTimeout);
-        connections.put(device.a(), connection);
+        DeviceMirror connection = new DeviceMirror(device, connectCallback, CONFIG.connectTimeout);
+        connections.put(device.getAddress(), connection);
         connection.connect(context);
     }
 
-    /** Disconnects every connection; each one made or in progress reports a(true). */
-    public void c() {
-        List<com.vise.baseble.c.b> all = new ArrayList<com.vise.baseble.c.b>(connections.values());
+    /** Disconnects every connection; each one made or in progress reports onDisconnect(true). */
+    public void disconnect() {
+        List<DeviceMirror> all = new ArrayList<DeviceMirror>(connections.values());
         connections.clear();
-        for (com.vise.baseble.c.b connection : all) {
+        for (DeviceMirror connection : all) {
             connection.disconnect();
         }
     }
 
     /** Closes every connection without reporting anything. */
-    public void d() {
-        List<com.vise.baseble.c.b> all = new ArrayList<com.vise.baseble.c.b>(connections.values());
+    public void clear() {
+        List<DeviceMirror> all = new ArrayList<DeviceMirror>(connections.values());
         connections.clear();
-        for (com.vise.baseble.c.b connection : all) {
+        for (DeviceMirror connection : all) {
             connection.close();
         }
     }
 
     /** The device's connection while it is in progress or made, else null. */
-    public com.vise.baseble.c.b a(com.vise.baseble.e.a_2 device) {
+    public DeviceMirror getDeviceMirror(BluetoothLeDevice device) {
         if (device == null) {
             return null;
         }
-        com.vise.baseble.c.b connection = connections.get(device.a());
+        DeviceMirror connection = connections.get(device.getAddress());
         if (connection == null) {
             return null;
         }
-        com.vise.baseble.b.c state = connection.c();
-        if (state != com.vise.baseble.b.c.CONNECT_SUCCESS && state != com.vise.baseble.b.c.CONNECT_PROCESS) {
-            connections.remove(device.a());
+        ConnectState state = connection.getConnectState();
+        if (state != ConnectState.CONNECT_SUCCESS && state != ConnectState.CONNECT_PROCESS) {
+            connections.remove(device.getAddress());
             return null;
         }
         return connection;
@@ -125,45 +132,44 @@ public class a_2 {
     }
 
     /**
-     * Chained settings. Applied: c scan timeout, b connect timeout (ms). Accepted and not applied:
-     * a operation timeout, d/e connect retries and interval, g/h operation retries and interval,
-     * f most devices connected at once.
+     * Chained settings. Applied: scan timeout, connect timeout (ms). Accepted and not applied:
+     * operation timeout, connect and operation retries and intervals, most devices connected at once.
      */
     public static class Config {
         private int scanTimeout = 10000;
         private int connectTimeout = 10000;
 
-        public Config c(int millis) {
+        public Config setScanTimeout(int millis) {
             scanTimeout = millis;
             return this;
         }
 
-        public Config b(int millis) {
+        public Config setConnectTimeout(int millis) {
             connectTimeout = millis;
             return this;
         }
 
-        public Config a(int millis) {
+        public Config setOperateTimeout(int millis) {
             return this;
         }
 
-        public Config d(int count) {
+        public Config setConnectRetryCount(int count) {
             return this;
         }
 
-        public Config e(int millis) {
+        public Config setConnectRetryInterval(int millis) {
             return this;
         }
 
-        public Config g(int count) {
+        public Config setOperateRetryCount(int count) {
             return this;
         }
 
-        public Config h(int millis) {
+        public Config setOperateRetryInterval(int millis) {
             return this;
         }
 
-        public Config f(int count) {
+        public Config setMaxConnectCount(int count) {
             return this;
         }
     }

@@ -2,7 +2,7 @@
 // serves, over Android's own Bluetooth LE API. This file: one GATT connection ("mirror" of the
 // connected device): connectGatt, service discovery, connect timeout, writes, notifications.
 // Every listener call is posted to the main looper.
-package com.vise.baseble.c;
+package com.vise.baseble.core;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
@@ -15,32 +15,36 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.vise.baseble.b.c;
-import com.vise.baseble.b.d;
+import com.vise.baseble.callback.IBleCallback;
+import com.vise.baseble.callback.IConnectCallback;
+import com.vise.baseble.common.ConnectState;
+import com.vise.baseble.common.PropertyType;
+import com.vise.baseble.exception.BleException;
+import com.vise.baseble.model.BluetoothLeDevice;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-public class b {
+public class DeviceMirror {
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    private final com.vise.baseble.e.a_2 device;
-    private final com.vise.baseble.a.b connectListener;
+    private final BluetoothLeDevice device;
+    private final IConnectCallback connectListener;
     private final int connectTimeoutMillis;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Map<String, com.vise.baseble.a.a_2> keyListeners = new HashMap<String, com.vise.baseble.a.a_2>();
+    private final Map<String, IBleCallback> keyListeners = new HashMap<String, IBleCallback>();
     private BluetoothGatt gatt;
-    private volatile c state = c.CONNECT_PROCESS;
+    private volatile ConnectState state = ConnectState.CONNECT_PROCESS;
     private boolean finished;     // the connection ended: gatt events are ignored from now on
     private boolean discovering;
     private boolean gattClosed;
-    private a writeChannel;
-    private a notifyChannel;
-    private com.vise.baseble.a.a_2 writeListener;
-    private com.vise.baseble.a.a_2 notifyListener;
+    private BluetoothGattChannel writeChannel;
+    private BluetoothGattChannel notifyChannel;
+    private IBleCallback writeListener;
+    private IBleCallback notifyListener;
 
-    private final Runnable timeoutTask = () -> fail(c.CONNECT_TIMEOUT, "connect timeout");
+    private final Runnable timeoutTask = () -> fail(ConnectState.CONNECT_TIMEOUT, "connect timeout");
 
     // Runs on a binder thread on a device (synchronously under Robolectric): hands over to main.
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
@@ -82,41 +86,41 @@ public class b {
         }
     };
 
-    /** Used by com.vise.baseble.a_2. */
-    public b(com.vise.baseble.e.a_2 device, com.vise.baseble.a.b connectListener, int connectTimeoutMillis) {
+    /** Used by ViseBle. */
+    public DeviceMirror(BluetoothLeDevice device, IConnectCallback connectListener, int connectTimeoutMillis) {
         this.device = device;
         this.connectListener = connectListener;
         this.connectTimeoutMillis = connectTimeoutMillis;
     }
 
-    public com.vise.baseble.e.a_2 d() {
+    public BluetoothLeDevice getBluetoothLeDevice() {
         return device;
     }
 
-    public BluetoothGatt b() {
+    public BluetoothGatt getBluetoothGatt() {
         return gatt;
     }
 
-    public c c() {
+    public ConnectState getConnectState() {
         return state;
     }
 
     /** Binds the channel to the listener by its property type (write or notify). */
-    public void a(com.vise.baseble.a.a_2 listener, a channel) {
+    public void bindChannel(IBleCallback listener, BluetoothGattChannel channel) {
         if (channel == null) {
             return;
         }
-        if (channel.propertyType() == d.PROPERTY_WRITE) {
+        if (channel.propertyType() == PropertyType.PROPERTY_WRITE) {
             writeChannel = channel;
             writeListener = listener;
-        } else if (channel.propertyType() == d.PROPERTY_NOTIFY) {
+        } else if (channel.propertyType() == PropertyType.PROPERTY_NOTIFY) {
             notifyChannel = channel;
             notifyListener = listener;
         }
     }
 
     /** Listens to the notifications of the channel with that key (null listener: stop). */
-    public void a(String key, com.vise.baseble.a.a_2 listener) {
+    public void setNotifyListener(String key, IBleCallback listener) {
         if (listener == null) {
             keyListeners.remove(key);
         } else {
@@ -125,7 +129,7 @@ public class b {
     }
 
     /** Turns notifications (or indications) on for the bound notify channel. */
-    public void a(boolean isIndication) {
+    public void registerNotify(boolean isIndication) {
         if (notifyChannel == null) {
             return;
         }
@@ -161,12 +165,12 @@ public class b {
     }
 
     /** Writes the bytes to the bound write channel's characteristic. */
-    public void a(byte[] data) {
+    public void writeData(byte[] data) {
         if (writeChannel == null || data == null) {
             return;
         }
         BluetoothGattCharacteristic ch = writeChannel.characteristic(gatt);
-        if (gatt == null || ch == null || state != c.CONNECT_SUCCESS) {
+        if (gatt == null || ch == null || state != ConnectState.CONNECT_SUCCESS) {
             postFailure(writeListener, "not connected or write characteristic not found");
             return;
         }
@@ -186,7 +190,7 @@ public class b {
         }
     }
 
-    /** Used by com.vise.baseble.a_2: opens the GATT link and arms the connect timeout. */
+    /** Used by ViseBle: opens the GATT link and arms the connect timeout. */
     public void connect(Context context) {
         if (connectTimeoutMillis > 0) {
             handler.postDelayed(timeoutTask, connectTimeoutMillis);
@@ -201,23 +205,23 @@ public class b {
             gatt = g;
         }
         if (g == null) {
-            fail(c.CONNECT_FAILURE, "connectGatt failed");
+            fail(ConnectState.CONNECT_FAILURE, "connectGatt failed");
         }
     }
 
-    /** Used by com.vise.baseble.a_2: the app disconnects; reports a(true) unless already ended. */
+    /** Used by ViseBle: the app disconnects; reports onDisconnect(true) unless already ended. */
     public void disconnect() {
         if (finished) {
             return;
         }
-        end(c.CONNECT_DISCONNECT);
-        handler.post(() -> connectListener.a(true));
+        end(ConnectState.CONNECT_DISCONNECT);
+        handler.post(() -> connectListener.onDisconnect(true));
     }
 
-    /** Used by com.vise.baseble.a_2: closes the link without reporting anything. */
+    /** Used by ViseBle: closes the link without reporting anything. */
     public void close() {
         if (!finished) {
-            end(c.CONNECT_DISCONNECT);
+            end(ConnectState.CONNECT_DISCONNECT);
         }
         closeGatt();
     }
@@ -230,37 +234,37 @@ public class b {
             gatt = g;
         }
         if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
-            if (state == c.CONNECT_PROCESS && !discovering) {
+            if (state == ConnectState.CONNECT_PROCESS && !discovering) {
                 discovering = true;
                 if (!gatt.discoverServices()) {
-                    fail(c.CONNECT_FAILURE, "service discovery did not start");
+                    fail(ConnectState.CONNECT_FAILURE, "service discovery did not start");
                 }
             }
         } else if (status != BluetoothGatt.GATT_SUCCESS || newState == BluetoothProfile.STATE_DISCONNECTED) {
-            if (state == c.CONNECT_SUCCESS) {
-                end(c.CONNECT_DISCONNECT);
-                connectListener.a(false);
+            if (state == ConnectState.CONNECT_SUCCESS) {
+                end(ConnectState.CONNECT_DISCONNECT);
+                connectListener.onDisconnect(false);
             } else {
-                fail(c.CONNECT_FAILURE, "connection failed, status " + status);
+                fail(ConnectState.CONNECT_FAILURE, "connection failed, status " + status);
             }
         }
     }
 
     private void servicesDiscovered(int status) {
-        if (finished || state != c.CONNECT_PROCESS) {
+        if (finished || state != ConnectState.CONNECT_PROCESS) {
             return;
         }
         if (status != BluetoothGatt.GATT_SUCCESS) {
-            fail(c.CONNECT_FAILURE, "service discovery failed, status " + status);
+            fail(ConnectState.CONNECT_FAILURE, "service discovery failed, status " + status);
             return;
         }
         handler.removeCallbacks(timeoutTask);
-        state = c.CONNECT_SUCCESS;
-        connectListener.a(this);
+        state = ConnectState.CONNECT_SUCCESS;
+        connectListener.onConnectSuccess(this);
     }
 
     private void changed(BluetoothGattCharacteristic ch, byte[] value) {
-        String key = ch.getService() == null ? null : a.key(ch.getService().getUuid(), ch.getUuid());
+        String key = ch.getService() == null ? null : BluetoothGattChannel.key(ch.getService().getUuid(), ch.getUuid());
         String suffix = "|" + ch.getUuid();
         handler.post(() -> dispatch(key, suffix, value));
     }
@@ -271,37 +275,37 @@ public class b {
         if (finished) {
             return;
         }
-        for (Map.Entry<String, com.vise.baseble.a.a_2> entry : keyListeners.entrySet()) {
+        for (Map.Entry<String, IBleCallback> entry : keyListeners.entrySet()) {
             String k = entry.getKey();
             if (key != null ? key.equals(k) : k.endsWith(suffix)) {
-                a channel = notifyChannel != null && k.equals(notifyChannel.c()) ? notifyChannel : null;
-                entry.getValue().a(value, channel, device);
+                BluetoothGattChannel channel = notifyChannel != null && k.equals(notifyChannel.getGattInfoKey()) ? notifyChannel : null;
+                entry.getValue().onSuccess(value, channel, device);
                 return;
             }
         }
     }
 
-    private void report(com.vise.baseble.a.a_2 listener, a channel, int status, byte[] value, String error) {
+    private void report(IBleCallback listener, BluetoothGattChannel channel, int status, byte[] value, String error) {
         if (finished || listener == null) {
             return;
         }
         if (status == BluetoothGatt.GATT_SUCCESS) {
-            listener.a(value, channel, device);
+            listener.onSuccess(value, channel, device);
         } else {
-            listener.a(new com.vise.baseble.d.a(error));
+            listener.onFailure(new BleException(error));
         }
     }
 
-    private void fail(c failedState, String message) {
+    private void fail(ConnectState failedState, String message) {
         if (finished) {
             return;
         }
         end(failedState);
-        final com.vise.baseble.d.a exception = new com.vise.baseble.d.a(message);
-        handler.post(() -> connectListener.a(exception));
+        final BleException exception = new BleException(message);
+        handler.post(() -> connectListener.onConnectFailure(exception));
     }
 
-    private void end(c endState) {
+    private void end(ConnectState endState) {
         finished = true;
         state = endState;
         handler.removeCallbacks(timeoutTask);
@@ -321,12 +325,12 @@ public class b {
         }
     }
 
-    private void postFailure(final com.vise.baseble.a.a_2 listener, String message) {
+    private void postFailure(final IBleCallback listener, String message) {
         if (listener == null) {
             return;
         }
-        final com.vise.baseble.d.a exception = new com.vise.baseble.d.a(message);
-        handler.post(() -> listener.a(exception));
+        final BleException exception = new BleException(message);
+        handler.post(() -> listener.onFailure(exception));
     }
 
     private static byte[] copy(byte[] value) {

@@ -1,14 +1,14 @@
 // Stand-in written for this project: replaces the BLE library com.vise.baseble, which no registry
 // serves, over Android's own Bluetooth LE API. This file: the listener of a connection.
-package com.vise.baseble.a;
+package com.vise.baseble.callback;
 
-public interface b {
+public interface IConnectCallback {
     /** Connected and services discovered. */
-    void a(com.vise.baseble.c.b mirror);
+    void onConnectSuccess(com.vise.baseble.core.DeviceMirror mirror);
 
     /** The connection could not be made (failure or connect timeout). */
-    void a(com.vise.baseble.d.a exception);
+    void onConnectFailure(com.vise.baseble.exception.BleException exception);
 
     /** A made connection ended: isActive is true when the app itself disconnected. */
-    void a(boolean isActive);
+    void onDisconnect(boolean isActive);
 }

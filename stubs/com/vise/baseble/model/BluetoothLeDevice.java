@@ -1,16 +1,16 @@
 // Stand-in written for this project: replaces the BLE library com.vise.baseble, which no registry
 // serves, over Android's own Bluetooth LE API. This file: a device seen by a scan.
-package com.vise.baseble.e;
+package com.vise.baseble.model;
 
 import android.bluetooth.BluetoothDevice;
 
-public class a_2 {
+public class BluetoothLeDevice {
     private final BluetoothDevice device;
     private final String name;
     private final int rssi;
     private final byte[] scanRecord;
 
-    public a_2(BluetoothDevice device, String name, int rssi, byte[] scanRecord) {
+    public BluetoothLeDevice(BluetoothDevice device, String name, int rssi, byte[] scanRecord) {
         this.device = device;
         this.name = name;
         this.rssi = rssi;
@@ -23,21 +23,21 @@ public class a_2 {
     }
 
     /** MAC address. */
-    public String a() {
+    public String getAddress() {
         return device == null ? null : device.getAddress();
     }
 
     /** Name, from the device or else from the advertised record; may be null. */
-    public String e() {
+    public String getName() {
         return name;
     }
 
-    public int f() {
+    public int getRssi() {
         return rssi;
     }
 
     /** Raw advertised bytes (ScanRecord.getBytes()), or null. */
-    public byte[] g() {
+    public byte[] getScanRecord() {
         return scanRecord;
     }
 }
