@@ -2,9 +2,9 @@
  * Stand-in written for this project: replaces WheelView of the wheel library com.contrarywind
  * (used by the date picker com.bigkoo.pickerview), which no registry serves here.
  * A vertical list of String items with one selected item in the middle, scrolled by drag and
- * fling. Its timing goes through com.contrarywind.d.b (the app's Handler): message 1000 redraws,
- * 2000 calls a(FLING) for one step of a fling or of settling on the nearest item, 3000 calls b()
- * once it has settled, which reports the selected index to the listener.
+ * fling. Its timing goes through com.contrarywind.timer.MessageHandler (the app's Handler): message
+ * 1000 redraws, 2000 calls smoothScroll(FLING) for one step of a fling or of settling on the nearest
+ * item, 3000 calls onItemSelected() once it has settled, which reports the selected index to the listener.
  */
 package com.contrarywind.view;
 
@@ -17,7 +17,7 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
 
-import com.contrarywind.d.b;
+import com.contrarywind.timer.MessageHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
 public class WheelView extends View {
 
     /** What moves the wheel: a fling after release, a drag, or a tap on an item. */
-    public enum a {
+    public enum ACTION {
         CLICK, FLING, DAGGLE
     }
 
@@ -39,7 +39,7 @@ public class WheelView extends View {
     private static final int STEP_MS = 10;
     private static final int VISIBLE = 7;
 
-    private final b handler = new b(this);
+    private final MessageHandler handler = new MessageHandler(this);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint linePaint = new Paint();
     private final float itemHeight;
@@ -91,7 +91,7 @@ public class WheelView extends View {
         current = clampIndex(index);
         scrollPos = current * itemHeight;
         invalidate();
-        b();
+        onItemSelected();
     }
 
     private int clampIndex(int index) {
@@ -109,8 +109,8 @@ public class WheelView extends View {
     }
 
     /** One step of the movement; posted again until the wheel rests on an item. */
-    public void a(a action) {
-        if (action != a.FLING) velocity = 0;
+    public void smoothScroll(ACTION action) {
+        if (action != ACTION.FLING) velocity = 0;
         if (Math.abs(velocity) > 150f) {
             scrollPos -= velocity * STEP_MS / 1000f;
             velocity *= 0.94f;
@@ -142,7 +142,7 @@ public class WheelView extends View {
     }
 
     /** Reports the selected item to the listener. */
-    public void b() {
+    public void onItemSelected() {
         if (listener != null && !items.isEmpty()) listener.onItemSelected(current);
     }
 
@@ -200,18 +200,18 @@ public class WheelView extends View {
                 float v = tracker.getYVelocity();
                 tracker.recycle();
                 tracker = null;
-                a action;
+                ACTION action;
                 if (!dragged && event.getActionMasked() == MotionEvent.ACTION_UP) {
-                    action = a.CLICK;
+                    action = ACTION.CLICK;
                     target = clampIndex(Math.round((scrollPos + event.getY() - getHeight() / 2f) / itemHeight));
                     performClick();
                 } else if (Math.abs(v) > 300f) {
-                    action = a.FLING;
+                    action = ACTION.FLING;
                     velocity = v;
                 } else {
-                    action = a.DAGGLE;
+                    action = ACTION.DAGGLE;
                 }
-                a(action);
+                smoothScroll(action);
                 break;
             }
         }

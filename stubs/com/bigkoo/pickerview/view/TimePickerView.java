@@ -1,7 +1,7 @@
 /*
  * Stand-in written for this project: replaces TimePickerView of the date picker library
  * com.bigkoo.pickerview (Android-PickerView), which no registry serves here.
- * c() shows a Dialog: a row with "Cancel" (tag "cancel") and "OK" (tag "submit"), and below it
+ * show() shows a Dialog: a row with "Cancel" (tag "cancel") and "OK" (tag "submit"), and below it
  * one com.contrarywind.view.WheelView per picked field, tagged "year", "month", "day", "hour",
  * "minute", "second". Each wheel lists the values allowed within the range given the wheels
  * before it (months are shown 1..12); changing a wheel re-limits the ones after it.
@@ -64,7 +64,7 @@ public class TimePickerView {
     }
 
     /** Shows the picker. */
-    public void c() {
+    public void show() {
         Context ctx = context;
         LinearLayout root = new LinearLayout(ctx);
         root.setOrientation(LinearLayout.VERTICAL);

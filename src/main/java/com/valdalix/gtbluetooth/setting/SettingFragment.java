@@ -460,7 +460,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         }).setType(new boolean[]{true, true, true, false, false, false})
                 .setRangDate(startDate, Calendar.getInstance()).build();//起始终止年月日设定
         pvCustomTime.setDate(Calendar.getInstance());
-        pvCustomTime.c();
+        pvCustomTime.show();
     }
 
     /**

@@ -1,4 +1,4 @@
-package com.contrarywind.d;
+package com.contrarywind.timer;
 
 import android.os.Handler;
 import android.os.Message;
@@ -9,11 +9,11 @@ import com.contrarywind.view.WheelView;
  * Runs on the looper of the thread that created it; each message code maps to one call on the
  * wheel view.
  */
-public final class b extends Handler {
-	private final WheelView a_3;
+public final class MessageHandler extends Handler {
+	private final WheelView wheelView;
 
-	public b(WheelView wheelView) {
-		this.a_3 = wheelView;
+	public MessageHandler(WheelView wheelView) {
+		this.wheelView = wheelView;
 	}
 
 	@Override
@@ -21,15 +21,15 @@ public final class b extends Handler {
 		// message codes posted by the wheel view
 		switch (msg.what) {
 			case 1000:
-				a_3.invalidate();
+				wheelView.invalidate();
 				break;
 
 			case 2000:
-				a_3.a(WheelView.a.FLING);
+				wheelView.smoothScroll(WheelView.ACTION.FLING);
 				break;
 
 			case 3000:
-				a_3.b();
+				wheelView.onItemSelected();
 				break;
 		}
 	}
