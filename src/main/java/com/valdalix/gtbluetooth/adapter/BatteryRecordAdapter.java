@@ -21,9 +21,9 @@ public class BatteryRecordAdapter extends BaseAdapter {
     private Context context;
     private List<BatteryRecord> records;
 
-    public BatteryRecordAdapter(List<BatteryRecord> gattRecords, Context context) {
+    public BatteryRecordAdapter(List<BatteryRecord> records, Context context) {
         super();
-        this.records = gattRecords;
+        this.records = records;
         this.context = context;
     }
 

@@ -13,8 +13,6 @@ public class FaqFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false so the container adds the view itself; passing true here would
         // attach it twice.
-        View faqFragment = inflater.inflate(R.layout.fragment_faq, container, false);
-
-        return faqFragment;
+        return inflater.inflate(R.layout.fragment_faq, container, false);
     }
 }

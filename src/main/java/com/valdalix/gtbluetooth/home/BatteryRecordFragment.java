@@ -124,7 +124,7 @@ public class BatteryRecordFragment extends Fragment {
                                     // The position was captured when the popup opened. If the list
                                     // was reloaded in between, this index may point to a different
                                     // record or be out of range.
-                                    BatteryRecord record=records.remove(position);
+                                    records.remove(position);
                                     adapter.notifyDataSetChanged();
                                     popupWindow.dismiss();
                                 }

@@ -132,8 +132,8 @@ public class DetailActivity extends AppCompatActivity implements Toolbar.OnMenuI
         if (device.getIvPath() != null){
             if (new File(device.getIvPath()).exists()){
                 try {
-                    Bitmap iB = BitmapUtil.loadBitmap(device.getIvPath());
-                    iconView.setImageBitmap(iB);
+                    Bitmap icon = BitmapUtil.loadBitmap(device.getIvPath());
+                    iconView.setImageBitmap(icon);
                 }catch (Exception e){
                     iconView.setImageResource(R.mipmap.logo);
                 }
@@ -322,11 +322,11 @@ public class DetailActivity extends AppCompatActivity implements Toolbar.OnMenuI
      * The list must hold at least that many, and at least six, or subList and get throw.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(BarEntryList entryList){
-        barValues = entryList.getEntries();
+    public void onMessageEvent(BarEntryList barEntryList){
+        barValues = barEntryList.getEntries();
         // The sublist is copied so the chart does not keep a view that depends on the event's
         // list.
-        barEntries = new ArrayList<>(entryList.getEntries().subList(0,device.getBatteryNum()));
+        barEntries = new ArrayList<>(barEntryList.getEntries().subList(0,device.getBatteryNum()));
         if (barChart.getBarData() == null){
             BarDataSet dataSet = new BarDataSet(barEntries, "voltages");
             dataSet.setColor(Color.RED);
@@ -350,12 +350,12 @@ public class DetailActivity extends AppCompatActivity implements Toolbar.OnMenuI
         }
         // All six text fields are filled whatever the cell count. Unused columns are hidden by
         // showDevice.
-        voltage1.setText(String.format("%.2f",((BarEntry) entryList.getEntries().get(0)).getY()));
-        voltage2.setText(String.format("%.2f",((BarEntry) entryList.getEntries().get(1)).getY()));
-        voltage3.setText(String.format("%.2f",((BarEntry) entryList.getEntries().get(2)).getY()));
-        voltage4.setText(String.format("%.2f",((BarEntry) entryList.getEntries().get(3)).getY()));
-        voltage5.setText(String.format("%.2f",((BarEntry) entryList.getEntries().get(4)).getY()));
-        voltage6.setText(String.format("%.2f",((BarEntry) entryList.getEntries().get(5)).getY()));
+        voltage1.setText(String.format("%.2f",barEntryList.getEntries().get(0).getY()));
+        voltage2.setText(String.format("%.2f",barEntryList.getEntries().get(1).getY()));
+        voltage3.setText(String.format("%.2f",barEntryList.getEntries().get(2).getY()));
+        voltage4.setText(String.format("%.2f",barEntryList.getEntries().get(3).getY()));
+        voltage5.setText(String.format("%.2f",barEntryList.getEntries().get(4).getY()));
+        voltage6.setText(String.format("%.2f",barEntryList.getEntries().get(5).getY()));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
@@ -474,9 +474,9 @@ public class DetailActivity extends AppCompatActivity implements Toolbar.OnMenuI
 
                 // The listener must be set before the insert is queued, so that it receives the
                 // completion.
-                AsyncSession daoR = ((MyApplication)getApplication()).getDaoSession().startAsyncSession();
+                AsyncSession asyncSession = ((MyApplication)getApplication()).getDaoSession().startAsyncSession();
 
-                daoR.setListenerMainThread(new AsyncOperationListener() {
+                asyncSession.setListenerMainThread(new AsyncOperationListener() {
                     @Override
                     public void onAsyncOperationCompleted(AsyncOperation asyncOperation) {
                         if (asyncOperation.isCompletedSucessfully()){
@@ -488,7 +488,7 @@ public class DetailActivity extends AppCompatActivity implements Toolbar.OnMenuI
                         }
                     }
                 });
-                daoR.insert(batteryStats);
+                asyncSession.insert(batteryStats);
                 break;
         }
         return true;

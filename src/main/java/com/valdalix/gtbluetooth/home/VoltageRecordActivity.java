@@ -114,9 +114,9 @@ public class VoltageRecordActivity extends AppCompatActivity implements Toolbar.
      * the operation ends successfully.
      */
     private void loadLatest(){
-        AsyncSession daoR = ((MyApplication)getApplication()).getDaoSession().startAsyncSession();
+        AsyncSession asyncSession = ((MyApplication)getApplication()).getDaoSession().startAsyncSession();
 
-        daoR.setListenerMainThread(new AsyncOperationListener() {
+        asyncSession.setListenerMainThread(new AsyncOperationListener() {
             @Override
             public void onAsyncOperationCompleted(AsyncOperation asyncOperation) {
                 if (asyncOperation.isCompletedSucessfully()){
@@ -131,15 +131,15 @@ public class VoltageRecordActivity extends AppCompatActivity implements Toolbar.
             }
         });
 
-        daoR.queryList(((MyApplication)getApplication()).getDaoSession().getBleSaveDataDao().queryBuilder().where(BleSaveDataDao.Properties.mac.eq(mac)).orderDesc(BleSaveDataDao.Properties.date).build());
+        asyncSession.queryList(((MyApplication)getApplication()).getDaoSession().getBleSaveDataDao().queryBuilder().where(BleSaveDataDao.Properties.mac.eq(mac)).orderDesc(BleSaveDataDao.Properties.date).build());
     }
 
     /**
      * Same as loadLatest, but sorted by date ascending.
      */
     private void loadEarliest(){
-        AsyncSession daoR = ((MyApplication)getApplication()).getDaoSession().startAsyncSession();
-        daoR.setListenerMainThread(new AsyncOperationListener() {
+        AsyncSession asyncSession = ((MyApplication)getApplication()).getDaoSession().startAsyncSession();
+        asyncSession.setListenerMainThread(new AsyncOperationListener() {
             @Override
             public void onAsyncOperationCompleted(AsyncOperation asyncOperation) {
                 if (asyncOperation.isCompletedSucessfully()){
@@ -152,7 +152,7 @@ public class VoltageRecordActivity extends AppCompatActivity implements Toolbar.
             }
         });
 
-        daoR.queryList(((MyApplication)getApplication()).getDaoSession().getBleSaveDataDao().queryBuilder().where(BleSaveDataDao.Properties.mac.eq(mac)).orderAsc(BleSaveDataDao.Properties.date).build());
+        asyncSession.queryList(((MyApplication)getApplication()).getDaoSession().getBleSaveDataDao().queryBuilder().where(BleSaveDataDao.Properties.mac.eq(mac)).orderAsc(BleSaveDataDao.Properties.date).build());
     }
 
     /**
@@ -206,8 +206,8 @@ public class VoltageRecordActivity extends AppCompatActivity implements Toolbar.
                     adapter.notifyDataSetChanged();
                     break;
                 case R.id.menu_delete:
-                    final AsyncSession daoDE = ((MyApplication)getApplication()).getDaoSession().startAsyncSession();
-                    daoDE.setListenerMainThread(new AsyncOperationListener() {
+                    final AsyncSession asyncSession = ((MyApplication)getApplication()).getDaoSession().startAsyncSession();
+                    asyncSession.setListenerMainThread(new AsyncOperationListener() {
                         @Override
                         public void onAsyncOperationCompleted(AsyncOperation asyncOperation) {
                             if (asyncOperation.isCompletedSucessfully()){
@@ -221,7 +221,7 @@ public class VoltageRecordActivity extends AppCompatActivity implements Toolbar.
                             }
                         }
                     });
-                    daoDE.deleteInTx(BatteryStats.class,selected);
+                    asyncSession.deleteInTx(BatteryStats.class,selected);
                     break;
             }
             return true;

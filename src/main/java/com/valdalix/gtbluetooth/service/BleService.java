@@ -86,7 +86,7 @@ public class BleService extends Service {
             long dayInterval = (now.getTime() - previous) / (24 * 60 * 60 * 1000);
             //距上次连接30天及以上时提示一次
             if (dayInterval >= 30) {
-                CommonUtil.a(this, getString(R.string.toolongNoConnencted), getString(R.string.Getoutthebatterytest));
+                CommonUtil.showNotification(this, getString(R.string.toolongNoConnencted), getString(R.string.Getoutthebatterytest));
             }
         }
 
@@ -233,8 +233,8 @@ public class BleService extends Service {
             }
 
         }, notifyCharacteristic);
-        // The notify listener gets only the characteristic's data packets; BleCommand.a(data)
-        // filters them before parsing.
+        // The notify listener gets only the characteristic's data packets;
+        // BleCommand.isBatteryPacket(data) filters them before parsing.
         connectDevice.registerNotify(false);
         connectDevice.setNotifyListener(notifyCharacteristic.getGattInfoKey(), new IBleCallback() {
             @Override
@@ -242,7 +242,7 @@ public class BleService extends Service {
                     characteristic, BluetoothLeDevice bluetoothLeDevice) {
                 // Packets that fail the header check are ignored, so parseResponse assumes data[1]
                 // is a valid command byte.
-                if (BleCommand.a(data)) {//如果是这种数据开头
+                if (BleCommand.isBatteryPacket(data)) {//如果是这种数据开头
                     parseResponse(batteryInfo, data);
                 }
             }
@@ -348,7 +348,7 @@ public class BleService extends Service {
                 break;
             case 0x03://读取状态
                 break;
-            case 0x04://读取电池名称
+            case BleCommand.TYPE_NAME://读取电池名称
                 // The name field holds 14 bytes padded with NUL; the text is cut at the first NUL.
                 String name = new String(data, 2, 14);
                 int idx = name.indexOf(0);
@@ -358,33 +358,33 @@ public class BleService extends Service {
                     battery.setBatteryName(name.substring(0, idx));
                 }
                 break;
-            case 0x05://自动上传
+            case BleCommand.TYPE_NEW_BATTERY://自动上传
                 Intent intent = new Intent(this, NewBatteryDialogActivity.class);
-                intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 break;
             case 0x06://
                 break;
-            case 0x07://读取电池状态和容量
+            case BleCommand.TYPE_BATTERY_INFO://读取电池状态和容量
                 battery.setType(data[2]);
                 battery.setBatteryNum(data[3]);
-                battery.setBatteryCapacity(BleCommand.a(data, 6));
+                battery.setBatteryCapacity(BleCommand.readInt(data, 6));
                 // The 16-bit fields are widened to four bytes with zero high bytes; for example
                 // bytes 0x2C 0x01 give 300, which is 30.0 A.
                 byte[] chargeBytes = new byte[]{data[10], data[11], 0, 0};
                 byte[] disChargeBytes = new byte[]{data[12], data[13], 0, 0};
                 //单位0.1A
-                float chargeCurrent = BleCommand.a(chargeBytes, 0) / 10.0f;
-                float disChargeCurrent = BleCommand.a(disChargeBytes, 0) / 10.0f;
+                float chargeCurrent = BleCommand.readInt(chargeBytes, 0) / 10.0f;
+                float disChargeCurrent = BleCommand.readInt(disChargeBytes, 0) / 10.0f;
                 battery.setChargeCurrent(chargeCurrent);
                 battery.setDischargeCurrent(disChargeCurrent);
                 break;
             case 0x11://分组电池电压
                 //分组电池组合
                 barEntryList.getEntries().clear();
-                int voltage1 = BleCommand.a(new byte[]{data[2], data[3], data[4], data[5]}, 0);
-                int voltage2 = BleCommand.a(new byte[]{data[6], data[7], data[8], data[9]}, 0);
-                int voltage3 = BleCommand.a(new byte[]{data[10], data[11], data[12], data[13]}, 0);
+                int voltage1 = BleCommand.readInt(new byte[]{data[2], data[3], data[4], data[5]}, 0);
+                int voltage2 = BleCommand.readInt(new byte[]{data[6], data[7], data[8], data[9]}, 0);
+                int voltage3 = BleCommand.readInt(new byte[]{data[10], data[11], data[12], data[13]}, 0);
                 // The readings are in thousandths; 3700 gives 3.7 on the chart.
                 BarEntry barEntry1 = new BarEntry(1, voltage1 / 1000f);
                 BarEntry barEntry2 = new BarEntry(2, voltage2 / 1000f);
@@ -396,9 +396,9 @@ public class BleService extends Service {
                 break;
             case 0x12://分组电池电流
                 //分组电池组合
-                int current1 = BleCommand.a(new byte[]{data[2], data[3], data[4], data[5]}, 0);
-                int current2 = BleCommand.a(new byte[]{data[6], data[7], data[8], data[9]}, 0);
-                int current3 = BleCommand.a(new byte[]{data[10], data[11], data[12], data[13]}, 0);
+                int current1 = BleCommand.readInt(new byte[]{data[2], data[3], data[4], data[5]}, 0);
+                int current2 = BleCommand.readInt(new byte[]{data[6], data[7], data[8], data[9]}, 0);
+                int current3 = BleCommand.readInt(new byte[]{data[10], data[11], data[12], data[13]}, 0);
                 BarEntry currentEntry1 = new BarEntry(4, current1 / 1000f);
                 BarEntry currentEntry2 = new BarEntry(5, current2 / 1000f);
                 BarEntry currentEntry3 = new BarEntry(6, current3 / 1000f);
@@ -410,7 +410,7 @@ public class BleService extends Service {
                 }
                 break;
             case 0x13://电池折线
-                float voltage = BleCommand.a(data, 2) / 1000f;
+                float voltage = BleCommand.readInt(data, 2) / 1000f;
                 // The pre-increment makes the first point of a connection have x = 2.
                 float amount = ++timeCounter;
                 List<Entry> entries = this.entryList.getEntries();
@@ -449,54 +449,53 @@ public class BleService extends Service {
                 }
                 break;
             case 0x14://总数据
-                int totalCharge = BleCommand.a(data, 2);
-                int totalDisCharge = BleCommand.a(data, 6);
-                int totalUseTime = BleCommand.a(data, 10);
+                int totalCharge = BleCommand.readInt(data, 2);
+                int totalDisCharge = BleCommand.readInt(data, 6);
+                int totalUseTime = BleCommand.readInt(data, 10);
                 battery.setTotalCharge(totalCharge);
                 battery.setTotalDischarge(totalDisCharge);
                 battery.setTotalUseTime(totalUseTime);
 
                 break;
             case 0x15://过放次数
-                battery.setOverDisCharge1(BleCommand.a(new byte[]{data[2], data[3], 0, 0}, 0));
-                battery.setOverDisCharge2(BleCommand.a(new byte[]{data[4], data[5], 0, 0}, 0));
-                battery.setOverDisCharge3(BleCommand.a(new byte[]{data[6], data[7], 0, 0}, 0));
-                battery.setOverDisCharge4(BleCommand.a(new byte[]{data[8], data[9], 0, 0}, 0));
-                battery.setOverDisCharge5(BleCommand.a(new byte[]{data[10], data[11], 0, 0}, 0));
-                battery.setOverDisCharge6(BleCommand.a(new byte[]{data[12], data[13], 0, 0}, 0));
+                battery.setOverDisCharge1(BleCommand.readInt(new byte[]{data[2], data[3], 0, 0}, 0));
+                battery.setOverDisCharge2(BleCommand.readInt(new byte[]{data[4], data[5], 0, 0}, 0));
+                battery.setOverDisCharge3(BleCommand.readInt(new byte[]{data[6], data[7], 0, 0}, 0));
+                battery.setOverDisCharge4(BleCommand.readInt(new byte[]{data[8], data[9], 0, 0}, 0));
+                battery.setOverDisCharge5(BleCommand.readInt(new byte[]{data[10], data[11], 0, 0}, 0));
+                battery.setOverDisCharge6(BleCommand.readInt(new byte[]{data[12], data[13], 0, 0}, 0));
                 break;
             case 0x16://过充次数
-                battery.setOvercharge1(BleCommand.a(new byte[]{data[2], data[3], 0, 0}, 0));
-                battery.setOvercharge2(BleCommand.a(new byte[]{data[4], data[5], 0, 0}, 0));
-                battery.setOvercharge3(BleCommand.a(new byte[]{data[6], data[7], 0, 0}, 0));
-                battery.setOvercharge4(BleCommand.a(new byte[]{data[8], data[9], 0, 0}, 0));
-                battery.setOvercharge5(BleCommand.a(new byte[]{data[10], data[11], 0, 0}, 0));
-                battery.setOvercharge6(BleCommand.a(new byte[]{data[12], data[13], 0, 0}, 0));
+                battery.setOvercharge1(BleCommand.readInt(new byte[]{data[2], data[3], 0, 0}, 0));
+                battery.setOvercharge2(BleCommand.readInt(new byte[]{data[4], data[5], 0, 0}, 0));
+                battery.setOvercharge3(BleCommand.readInt(new byte[]{data[6], data[7], 0, 0}, 0));
+                battery.setOvercharge4(BleCommand.readInt(new byte[]{data[8], data[9], 0, 0}, 0));
+                battery.setOvercharge5(BleCommand.readInt(new byte[]{data[10], data[11], 0, 0}, 0));
+                battery.setOvercharge6(BleCommand.readInt(new byte[]{data[12], data[13], 0, 0}, 0));
 
                 break;
             case 0x17://循环次数
-                int totalUse = BleCommand.a(data, 2);
-                int overChargeNum = BleCommand.a(data, 6);
-                int overDisChargeNum = BleCommand.a(data, 10);
+                int totalUse = BleCommand.readInt(data, 2);
+                int overChargeNum = BleCommand.readInt(data, 6);
+                int overDisChargeNum = BleCommand.readInt(data, 10);
                 battery.setTotalUseCount(totalUse);
                 battery.setOverChargeNum(overChargeNum);
                 battery.setOverDischargeNum(overDisChargeNum);
                 break;
-            case 0x18:
-                int datayear = BleCommand.a(new byte[]{data[2], data[3], 0, 0}, 0);
+            case BleCommand.TYPE_FIRST_USE_TIME:
+                int datayear = BleCommand.readInt(new byte[]{data[2], data[3], 0, 0}, 0);
                 // The month is stored 1-based; Calendar needs it 0-based.
-                int dataMounth = BleCommand.a(new byte[]{data[4], 0, 0, 0}, 0) - 1;
-                int dataDate = BleCommand.a(new byte[]{data[5], 0, 0, 0}, 0);
-                int datahour = BleCommand.a(new byte[]{data[6], 0, 0, 0}, 0);
-                int dataMin = BleCommand.a(new byte[]{data[7], 0, 0, 0}, 0);
-                int dataSecond = BleCommand.a(new byte[]{data[8], 0, 0, 0}, 0);
+                int dataMounth = BleCommand.readInt(new byte[]{data[4], 0, 0, 0}, 0) - 1;
+                int dataDate = BleCommand.readInt(new byte[]{data[5], 0, 0, 0}, 0);
+                int datahour = BleCommand.readInt(new byte[]{data[6], 0, 0, 0}, 0);
+                int dataMin = BleCommand.readInt(new byte[]{data[7], 0, 0, 0}, 0);
+                int dataSecond = BleCommand.readInt(new byte[]{data[8], 0, 0, 0}, 0);
                 Calendar c1 = Calendar.getInstance();
                 c1.set(datayear, dataMounth, dataDate, datahour, dataMin, dataSecond);
-                Calendar instance = c1;
-                Date fistDate = instance.getTime();
+                Date fistDate = c1.getTime();
                 battery.setFirstTime(fistDate);
                 break;
-            case 0x19:
+            case BleCommand.TYPE_BRAND:
                 String Brand = new String(data, 2, 14);
                 int brandIdx = Brand.indexOf(0);
                 if (brandIdx == -1) {
@@ -527,8 +526,8 @@ public class BleService extends Service {
             return;
         }
         //查询缓存是否存在
-        AsyncSession queryBuild = ((MyApplication) getApplication()).getDaoSession().startAsyncSession();
-        queryBuild.setListener(new AsyncOperationListener() {
+        AsyncSession asyncSession = ((MyApplication) getApplication()).getDaoSession().startAsyncSession();
+        asyncSession.setListener(new AsyncOperationListener() {
             @Override
             public void onAsyncOperationCompleted(AsyncOperation task) {
                 if (task.isCompletedSucessfully()) {
@@ -554,7 +553,7 @@ public class BleService extends Service {
                 }
             }
         });
-        queryBuild.queryUnique(((MyApplication) getApplication()).getDaoSession().getBleShowDeviceDao()
+        asyncSession.queryUnique(((MyApplication) getApplication()).getDaoSession().getBleShowDeviceDao()
                 .queryBuilder().where(BleShowDeviceDao.Properties.mac.eq(device.getMac()))
                 .build());
     }
@@ -562,40 +561,40 @@ public class BleService extends Service {
     private void saveAndSync(final BleShowDevice device) {
         // The image path is cleared before syncing.
         device.setIvPath(null);
-        AsyncSession queryBuild = ((MyApplication) getApplication()).getDaoSession().startAsyncSession();
-        queryBuild.setListener(new AsyncOperationListener() {
+        AsyncSession asyncSession = ((MyApplication) getApplication()).getDaoSession().startAsyncSession();
+        asyncSession.setListener(new AsyncOperationListener() {
             @Override
             public void onAsyncOperationCompleted(AsyncOperation task) {
                 if (task.isCompletedSucessfully()) {
                     // A history record is written only after more than 5 units of use time and at
                     // least one use cycle.
                     if (device.getTotalUseTime() > 5 && device.getTotalUseCount() > 0) {//保存记录的条件
-                        BatteryRecord queryDevice = new BatteryRecord();
+                        BatteryRecord record = new BatteryRecord();
                         // The fields are cross-assigned on purpose here: the name goes into mac,
                         // the brand into name, and counts into capacity and number.
-                        queryDevice.setMac(device.getBatteryName());
-                        queryDevice.setBatteryName(device.getBatteryBrand());
-                        queryDevice.setType(device.getType());
-                        queryDevice.setBatteryCapacity(device.getTotalUseCount());
-                        queryDevice.setBatteryNum(device.getTotalUseTime());
-                        queryDevice.setFirstTime(device.getFirstTime());
-                        queryDevice.setUpdateTime(new Date());
+                        record.setMac(device.getBatteryName());
+                        record.setBatteryName(device.getBatteryBrand());
+                        record.setType(device.getType());
+                        record.setBatteryCapacity(device.getTotalUseCount());
+                        record.setBatteryNum(device.getTotalUseTime());
+                        record.setFirstTime(device.getFirstTime());
+                        record.setUpdateTime(new Date());
                         ((MyApplication) getApplication()).getDaoSession()
-                                .getBleRecordDeviceDao().insert(queryDevice);
+                                .getBleRecordDeviceDao().insert(record);
                     }
                     //查询数据库是否有ＭＡＣ先存在
-                    List<BatteryStats> queryDevice = ((MyApplication) getApplication()).getDaoSession()
+                    List<BatteryStats> savedStats = ((MyApplication) getApplication()).getDaoSession()
                             .getBleSaveDataDao().queryBuilder().where(BleSaveDataDao.Properties.mac.eq(device
                                     .getMac())).list();
                     //删除数据库中该MAC的数据
                     ((MyApplication) getApplication()).getDaoSession()
-                            .getBleSaveDataDao().deleteInTx(queryDevice);
+                            .getBleSaveDataDao().deleteInTx(savedStats);
 
 
                 }
             }
         });
-        queryBuild.update(device);
+        asyncSession.update(device);
 
 
         // The time is sent in two steps: the first command, then the date 1 s later, using the

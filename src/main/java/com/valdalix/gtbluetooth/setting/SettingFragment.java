@@ -152,8 +152,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View settingFragment = inflater.inflate(R.layout.fragment_setting, container, false);
-        return settingFragment;
+        return inflater.inflate(R.layout.fragment_setting, container, false);
     }
 
     @Override
@@ -715,8 +714,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private void clearImages() {
         final Dialog progressDialog = CommonUtil.createLoadingDialog(getActivity(), getString(R.string.Deleting));
         progressDialog.show();
-        AsyncSession daoSession = ((MyApplication) getActivity().getApplication()).getDaoSession().startAsyncSession();
-        daoSession.setListener(new AsyncOperationListener() {
+        AsyncSession asyncSession = ((MyApplication) getActivity().getApplication()).getDaoSession().startAsyncSession();
+        asyncSession.setListener(new AsyncOperationListener() {
             @Override
             public void onAsyncOperationCompleted(AsyncOperation task) {
                 // Runs on completion of the async query below; the listener must be attached
@@ -765,6 +764,6 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             }
         });
         // Queries all stored devices asynchronously; the result arrives in the listener above.
-        daoSession.queryList(((MyApplication) getActivity().getApplication()).getDaoSession().getBleShowDeviceDao().queryBuilder().build());
+        asyncSession.queryList(((MyApplication) getActivity().getApplication()).getDaoSession().getBleShowDeviceDao().queryBuilder().build());
     }
 }

@@ -23,12 +23,12 @@ public class BleCommand {
     public static final byte TYPE_BRAND = 0x19;
 
     /** True when data is a battery packet: the header byte and at least a full frame. */
-    public static boolean a(byte[] data) {
+    public static boolean isBatteryPacket(byte[] data) {
         return data != null && data.length >= FRAME_LENGTH && data[0] == HEADER;
     }
 
     /** The 4-byte little-endian int at offset. */
-    public static int a(byte[] data, int offset) {
+    public static int readInt(byte[] data, int offset) {
         return (data[offset] & 0xff) | (data[offset + 1] & 0xff) << 8
                 | (data[offset + 2] & 0xff) << 16 | (data[offset + 3] & 0xff) << 24;
     }

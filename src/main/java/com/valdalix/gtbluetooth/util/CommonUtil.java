@@ -22,7 +22,7 @@ public class CommonUtil {
      * Shows a notification with this title and text (the service's 30-day no-connection
      * reminder); tapping it opens the app.
      */
-    public static void a(Context context, String title, String text) {
+    public static void showNotification(Context context, String title, String text) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager == null) {
             return;

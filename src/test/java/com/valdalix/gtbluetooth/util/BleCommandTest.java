@@ -14,14 +14,14 @@ public class BleCommandTest {
     @Test
     public void packetCheckNeedsHeaderAndFullFrameAndIntsReadLittleEndian() {
         byte[] frame = frame(0x13);
-        assertTrue(BleCommand.a(frame));
-        assertFalse(BleCommand.a(Arrays.copyOf(frame, 15)));
-        assertFalse(BleCommand.a(null));
+        assertTrue(BleCommand.isBatteryPacket(frame));
+        assertFalse(BleCommand.isBatteryPacket(Arrays.copyOf(frame, 15)));
+        assertFalse(BleCommand.isBatteryPacket(null));
         frame[0] = 0x55;
-        assertFalse(BleCommand.a(frame));
-        assertEquals(0x04030201, BleCommand.a(new byte[]{9, 1, 2, 3, 4}, 1));
-        assertEquals(200, BleCommand.a(new byte[]{(byte) 200, 0, 0, 0}, 0));
-        assertEquals(-2, BleCommand.a(new byte[]{(byte) 0xfe, (byte) 0xff, (byte) 0xff, (byte) 0xff}, 0));
+        assertFalse(BleCommand.isBatteryPacket(frame));
+        assertEquals(0x04030201, BleCommand.readInt(new byte[]{9, 1, 2, 3, 4}, 1));
+        assertEquals(200, BleCommand.readInt(new byte[]{(byte) 200, 0, 0, 0}, 0));
+        assertEquals(-2, BleCommand.readInt(new byte[]{(byte) 0xfe, (byte) 0xff, (byte) 0xff, (byte) 0xff}, 0));
     }
 
     @Test
